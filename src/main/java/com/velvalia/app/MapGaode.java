@@ -325,8 +325,12 @@ public class MapGaode extends BaseActivity implements View.OnClickListener, Loca
 		}else {
 			distance_txt.setText(xktv.getDistance()+"千米");
 		}
-		// Lights as many stars as the rate, from 1 to 5. Other values leave the star images as
-		// they were.
+		// Clears the stars, then lights as many as the rate, from 1 to 5.
+		level_img.setImageResource(R.mipmap.evaluation);
+		level2_img.setImageResource(R.mipmap.evaluation);
+		level3_img.setImageResource(R.mipmap.evaluation);
+		level4_img.setImageResource(R.mipmap.evaluation);
+		level5_img.setImageResource(R.mipmap.evaluation);
 		int rate = xktv.getRate();
 		if (rate == 1) {
 			level_img.setImageResource(R.mipmap.evaluation2);

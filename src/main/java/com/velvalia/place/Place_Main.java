@@ -753,9 +753,8 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
         listItem.clear();
         for (int i = 0; i < list.size(); i++) {
             XKTV xktv = list.get(i);
-            // Keeps venues whose distance × 1000 is at least meter; with distance 0.8 and meter
-            // 500 the row is kept since 500 <= 800.
-            if (meter <= xktv.getDistance() * 1000) {
+            // Keeps venues within meter: distance is in km, so distance 0.8 passes 1000 but not 500.
+            if (xktv.getDistance() * 1000 <= meter) {
                 HashMap<String, Object> listMap = new HashMap<String, Object>();
                 listMap.put("xktvid", xktv.getXktvid());
                 // Assumes at least one picture per venue; an empty piclist throws

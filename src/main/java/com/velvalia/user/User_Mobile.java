@@ -1,6 +1,7 @@
 package com.velvalia.user;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -336,7 +337,7 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 								// the people count first.
 								if (APP.ORDER_TYPE.equals("mobile")
 										&& APP.ORDER_XKTVID.length() > 0) {
-									SubmitOrder(APP.ORDER_XKTVID,
+									SubmitOrder(User_Mobile.this, APP.ORDER_XKTVID,
 											APP.ORDER_ROOMTYPE,
 											APP.ORDER_START, APP.ORDER_END,
 											APP.ORDER_PEOPLE.replace("+", ""));
@@ -364,12 +365,14 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 	 * 提交订单
 	 */
 
-	private void SubmitOrder(String xktvid, String roomtype, String starttime,
+	public static void SubmitOrder(Activity activity, String xktvid, String roomtype, String starttime,
 			String endtime, String members) {
+		ProgersssDialog dialog = null;
 		try {
-			loading = new ProgersssDialog(this);
+			dialog = new ProgersssDialog(activity);
 		} catch (Exception e) {
 		}
+		final ProgersssDialog loading = dialog;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("ktvid", xktvid);
@@ -403,17 +406,17 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 							int raw = jsonObject.getInt("result");
 							String msg = jsonObject.getString("msg");
 							if (raw == 401) {
-								Intent intent = new Intent(User_Mobile.this,
+								Intent intent = new Intent(activity,
 										Main.class);
 								Bundle bundle = new Bundle();
 								bundle.putInt("out", 1);
 								intent.putExtras(bundle);
-								startActivity(intent);
-								finish();
+								activity.startActivity(intent);
+								activity.finish();
 								int version = Integer
 										.valueOf(android.os.Build.VERSION.SDK);
 								if (version > 5)
-									overridePendingTransition(
+									activity.overridePendingTransition(
 											R.anim.slide_in_right,
 											R.anim.slide_out_left);
 							} else if (raw == 0) {
@@ -455,18 +458,18 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 										jsonObject.getLong("endtime"),
 										jsonObject.getString("members"));
 								Order.list.add(order);
-								Intent intent = new Intent(User_Mobile.this,
+								Intent intent = new Intent(activity,
 										Place_Type.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("xktvid", xktvid);
 								bundle.putString("invoice", invoice);
 								intent.putExtras(bundle);
-								startActivity(intent);
-								finish();
+								activity.startActivity(intent);
+								activity.finish();
 								int version = Integer
 										.valueOf(android.os.Build.VERSION.SDK);
 								if (version > 5)
-									overridePendingTransition(
+									activity.overridePendingTransition(
 											R.anim.slide_in_right,
 											R.anim.slide_out_left);
 							} else if (raw == 400 && msg.length() == 32) {
