@@ -1,5 +1,6 @@
 package com.velvalia.gift;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.velvalia.adper.GiftAdper;
+import com.velvalia.app.Main;
 import com.velvalia.app.R;
 import com.velvalia.app.base.BaseActivity;
 import com.velvalia.business.Gift;
@@ -79,10 +81,19 @@ public class Gift_Main extends BaseActivity implements View.OnClickListener {
 		}).start();
 	}
 
-	/** Fills Gift.list and hands rows of two gifts to the handler; an absent right slot is empty. */
+	/**
+	 * Fills Gift.list and hands rows of two gifts to the handler; an absent right slot is empty.
+	 * 401 (session over) goes back to Main with "out" = 1.
+	 */
 	private void AddList(String json) {
 		try {
-			JSONArray array = new JSONObject(json).getJSONArray("gifts");
+			JSONObject obj = new JSONObject(json);
+			if (obj.getInt("result") == 401) {
+				startActivity(new Intent(getApplicationContext(), Main.class).putExtra("out", 1));
+				finish();
+				return;
+			}
+			JSONArray array = obj.getJSONArray("gifts");
 			Gift.list.clear();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jo = array.getJSONObject(i);
