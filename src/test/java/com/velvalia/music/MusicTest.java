@@ -32,6 +32,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,11 +101,65 @@ public class MusicTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Asks the set-top box for its status as the room's other guests would see it. */
+	private JsonObject box() throws Exception {
+		return post(APP.HOST_STB + APP.URL_PLAYSTATUS, "{}");
+	}
+
+	private JsonObject post(String url, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("X-KTV-User-Token", "123456");
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+				.getAsJsonObject();
+	}
+
+	private static String ids(JsonArray queue) {
+		JsonArray ids = new JsonArray();
+		for (int i = 0; i < queue.size(); i++) {
+			ids.add(queue.get(i).getAsJsonObject().get("songid"));
+		}
+		return ids.toString();
+	}
+
+	private static int res(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	private static void search(Music_Main music, String word) {
+		EditText edit = (EditText) music.findViewById(R.id.search_edit);
+		edit.setText(word);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+	}
+
 	@Test
 	public void roomCodeBecomesTokenAndOpensTheSongs() throws Exception {
-		Music_Main music = room("123456");
-		assertEquals("123456", APP.TOKEN_KTV);
-		assertTrue(music != null);
+		room("654321");
+		assertEquals("654321", APP.TOKEN_KTV);
+	}
+
+	@Test
+	public void emptyCodeIsRefusedAndAPrefilledWrongCodeFailsCheckIn() throws Exception {
+		APP.ROOM_ID = APP.HOST_STB = "";
+		Main main = signIn();
+		click(main, R.id.user_rel);
+		Activity user = open(main, com.velvalia.user.User_Main.class);
+		click(user, R.id.relative5);
+		Music_Code entry = open(user, Music_Code.class);
+		EditText edit = (EditText) entry.findViewById(R.id.code_edit);
+		assertEquals("1", edit.getText().toString());
+		edit.setText(" ");
+		click(entry, R.id.ok_btn);
+		assertEquals("房间号不能为空!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(entry).getNextStartedActivity());
+		edit.setText("1");
+		click(entry, R.id.ok_btn);
+		Music_Main music = open(entry, Music_Main.class);
+		waitFor(() -> APP.HTTPERROR.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", APP.ROOM_ID);
+		assertNull(list(music).getAdapter());
 	}
 
 	@Test
@@ -107,10 +168,104 @@ public class MusicTest extends AppTestBase {
 		waitFor(() -> APP.ROOM_ID.equals("R001"));
 		assertEquals(base + "/stb/R001", APP.HOST_STB);
 		ListView lv = list(music);
-		View chart = row(lv, MusicAdper.class, R.id.content2, "热歌榜");
-		chart.findViewById(R.id.content).performClick();
-		View song = row(lv, Music3Adper.class, R.id.content2, "光年之外");
-		song.findViewById(R.id.add_txt).performClick();
+		row(lv, MusicAdper.class, R.id.content2, "热歌榜").findViewById(R.id.content).performClick();
+		row(lv, Music3Adper.class, R.id.content2, "光年之外").findViewById(R.id.add_txt).performClick();
 		waitFor(() -> "添加歌曲成功!".equals(ShadowToast.getTextOfLatestToast()));
+		JsonArray queue = post(APP.HOST_KTV + APP.URL_PLAYLIST, "{}").getAsJsonArray("list");
+		assertEquals("S010", queue.get(queue.size() - 1).getAsJsonObject().get("songid").getAsString());
+	}
+
+	@Test
+	public void artistTabDrillsFromCategoryToArtistsToSongs() throws Exception {
+		Music_Main music = room("123456");
+		ListView lv = list(music);
+		row(lv, MusicAdper.class, R.id.content2, "热歌榜");
+		click(music, R.id.singstar_txt);
+		row(lv, MusicAdper.class, R.id.content6, "乐队组合").findViewById(R.id.content5).performClick();
+		row(lv, MusicAdper.class, R.id.content4, "Beyond").findViewById(R.id.content3).performClick();
+		row(lv, Music3Adper.class, R.id.content2, "光辉岁月");
+	}
+
+	@Test
+	public void searchFindsSongsOnTheChartTabAndArtistsOnTheArtistTab() throws Exception {
+		Music_Main music = room("123456");
+		ListView lv = list(music);
+		row(lv, MusicAdper.class, R.id.content2, "热歌榜");
+		search(music, "周杰伦");
+		row(lv, Music3Adper.class, R.id.content2, "稻香");
+		click(music, R.id.singstar_txt);
+		search(music, "beyond");
+		row(lv, MusicAdper.class, R.id.content2, "Beyond").findViewById(R.id.content).performClick();
+		row(lv, Music3Adper.class, R.id.content3, "Beyond");
+	}
+
+	@Test
+	public void playlistTabRefreshesAndMovesAndDeletesSongs() throws Exception {
+		Music_Main music = room("123456");
+		ListView lv = list(music);
+		row(lv, MusicAdper.class, R.id.content2, "热歌榜");
+		click(music, R.id.song_txt);
+		assertEquals(View.VISIBLE, row(lv, Music2Adper.class, R.id.content2, "十年").findViewById(R.id.top_img)
+				.getVisibility());
+		post(APP.HOST_KTV + APP.URL_ADDTOPPLAYLIST, "{\"songid\":\"S011\"}");
+		row(lv, Music2Adper.class, R.id.content2, "红豆").findViewById(R.id.content5).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 3
+				&& "红豆".equals(((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.content2)).getText()
+						.toString()));
+		row(lv, Music2Adper.class, R.id.content2, "十年").findViewById(R.id.content4).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		JsonArray queue = post(APP.HOST_KTV + APP.URL_PLAYLIST, "{}").getAsJsonArray("list");
+		assertEquals("[\"S011\",\"S009\"]", ids(queue));
+	}
+
+	@Test
+	public void remoteShowsTheSongAndFollowsPauseNextTrackAndVolume() throws Exception {
+		Music_Main music = room("123456");
+		waitFor(() -> APP.ROOM_ID.equals("R001"));
+		click(music, R.id.music_img);
+		Music_Control remote = open(music, Music_Control.class);
+		waitFor(() -> text(remote, R.id.music_txt).startsWith("晴天 - 周杰伦"));
+		assertEquals("04’29’’", text(remote, R.id.end_txt));
+		assertEquals(60, (int) ReflectionHelpers.getField(remote.findViewById(R.id.circle_seekbar), "progress"));
+		click(remote, R.id.pause_img);
+		waitFor(() -> res((ImageView) remote.findViewById(R.id.pause_img)) == R.mipmap.pause2);
+		JsonObject paused = box();
+		assertEquals("PAUSE", paused.get("status").getAsString());
+		long ts = paused.get("timestamp").getAsLong();
+		waitFor(() -> text(remote, R.id.start_txt).equals(String.format("%02d’%02d’’", ts / 60000, ts / 1000 % 60))
+				&& ((ProgressBar) remote.findViewById(R.id.time_progress)).getProgress() == (int) (ts * 100 / 269000));
+		click(remote, R.id.pause_img);
+		waitFor(() -> res((ImageView) remote.findViewById(R.id.pause_img)) == R.mipmap.pause);
+		assertEquals("PLAY", box().get("status").getAsString());
+		click(remote, R.id.next_img);
+		waitFor(() -> text(remote, R.id.music_txt).startsWith("十年 - 陈奕迅"));
+		click(remote, R.id.music_img);
+		waitFor(() -> box().get("track").getAsInt() == 1);
+		PlayManager.PlayVolume("10", "up");
+		waitFor(() -> (int) ReflectionHelpers.getField(remote.findViewById(R.id.circle_seekbar), "progress") == 70);
+	}
+
+	@Test
+	public void remoteOfAnIdleRoomSaysNothingIsPlaying() throws Exception {
+		Music_Main music = room("654321");
+		waitFor(() -> APP.ROOM_ID.equals("R002"));
+		click(music, R.id.music_img);
+		Music_Control remote = open(music, Music_Control.class);
+		waitFor(() -> text(remote, R.id.music_txt).equals("当前没有正在播放的歌曲"));
+	}
+
+	@Test
+	public void comingBackWithAnExpiredSessionReturnsToMain() throws Exception {
+		Music_Main music = room("123456");
+		click(music, R.id.music_img);
+		Music_Control remote = open(music, Music_Control.class);
+		APP.TOKEN_WEB = "expired";
+		for (int i = opened.size() - 1; i >= opened.size() - 2; i--) {
+			Activity a = opened.get(i).pause().stop().restart().resume().get();
+			waitFor(() -> a.isFinishing() && shadowOf(a).peekNextStartedActivity() != null);
+			Intent intent = shadowOf(a).getNextStartedActivity();
+			assertEquals(Main.class.getName(), intent.getComponent().getClassName());
+			assertEquals(1, intent.getIntExtra("out", 0));
+		}
 	}
 }
