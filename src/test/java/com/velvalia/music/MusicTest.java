@@ -176,7 +176,7 @@ public class MusicTest extends AppTestBase {
 	}
 
 	@Test
-	public void artistTabDrillsFromCategoryToArtistsToSongs() throws Exception {
+	public void artistTabDrillsToSongsAndHotTabBringsChartsBack() throws Exception {
 		Music_Main music = room("123456");
 		ListView lv = list(music);
 		row(lv, MusicAdper.class, R.id.content2, "热歌榜");
@@ -184,6 +184,9 @@ public class MusicTest extends AppTestBase {
 		row(lv, MusicAdper.class, R.id.content6, "乐队组合").findViewById(R.id.content5).performClick();
 		row(lv, MusicAdper.class, R.id.content4, "Beyond").findViewById(R.id.content3).performClick();
 		row(lv, Music3Adper.class, R.id.content2, "光辉岁月");
+		click(music, R.id.hot_txt);
+		row(lv, MusicAdper.class, R.id.content4, "经典老歌").findViewById(R.id.content3).performClick();
+		row(lv, Music3Adper.class, R.id.content2, "海阔天空");
 	}
 
 	@Test
