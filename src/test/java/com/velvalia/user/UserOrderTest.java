@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import standin.KtvServer;
 
 public class UserOrderTest extends AppTestBase {
-	static final long TOMORROW = System.currentTimeMillis() / 1000 + 86400;
+	public static final long TOMORROW = System.currentTimeMillis() / 1000 + 86400;
 
 	@BeforeClass
 	public static void quickVenue() {
