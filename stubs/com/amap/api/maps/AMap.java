@@ -10,6 +10,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AMap {
@@ -27,7 +28,7 @@ public class AMap {
 		boolean onMarkerClick(Marker marker);
 	}
 
-	private final List<Marker> markers = new ArrayList<Marker>();
+	private final List<Marker> markers = Collections.synchronizedList(new ArrayList<Marker>());
 	private final UiSettings uiSettings = new UiSettings();
 	private float zoom;
 	private MyLocationStyle myLocationStyle;
@@ -99,6 +100,17 @@ public class AMap {
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		this.onMarkerClickListener = listener;
+	}
+
+	/** The stand-in's tap on a marker (tests): hands it to the marker click listener. */
+	public boolean clickMarker(Marker marker) {
+		return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
+	}
+
+	/** The stand-in's long press on the map (tests): hands the point to the long click listener. */
+	public void longClick(LatLng latLng) {
+		if (onMapLongClickListener != null)
+			onMapLongClickListener.onMapLongClick(latLng);
 	}
 
 	void activateLocation() {

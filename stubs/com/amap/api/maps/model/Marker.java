@@ -22,6 +22,10 @@ public class Marker {
 		return object;
 	}
 
+	public LatLng getPosition() {
+		return options.position;
+	}
+
 	public void remove() {
 		owner.remove(this);
 	}
