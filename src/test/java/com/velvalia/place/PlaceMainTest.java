@@ -71,11 +71,14 @@ public class PlaceMainTest extends AppTestBase {
 		System.setOut(new PrintStream(log, true));
 		try {
 			View swipe = place.findViewById(R.id.ktv_list_swipe_main);
-			swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-			swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
-			waitFor(() -> log.toString().contains("/web/ktv/list?offset=300&limit=300"));
-			waitFor(() -> true);
-			assertEquals(6, list(place).getAdapter().getCount()); // page 2 is empty: nothing doubled
+			for (String page : new String[] {"offset=300&", "offset=600&"}) { // pulled up twice
+				list(place).setSelection(5); // scrolled to the last row
+				waitFor(() -> list(place).getLastVisiblePosition() == 5);
+				swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+				swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+				waitFor(() -> log.toString().contains("/web/ktv/list?" + page + "limit=300"));
+			}
+			assertEquals(6, list(place).getAdapter().getCount()); // empty pages add nothing
 		} finally {
 			System.setOut(out);
 		}
