@@ -2,7 +2,6 @@ package com.velvalia.place;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +49,15 @@ public class PlaceMainTest extends AppTestBase {
 		return (ListView) place.findViewById(R.id.ktv_list);
 	}
 
-	/** The venue name the row shows. */
+	/** The venue name the row shows ("" while a worker thread is refilling the rows). */
 	private static String row(Place_Main place, int i) {
 		ListView list = list(place);
-		View view = list.getAdapter().getView(i, null, list);
-		return ((TextView) view.findViewById(R.id.content2)).getText().toString();
+		try {
+			View view = list.getAdapter().getView(i, null, list);
+			return ((TextView) view.findViewById(R.id.content2)).getText().toString();
+		} catch (IndexOutOfBoundsException e) {
+			return "";
+		}
 	}
 
 	private static ListView popupList() {
@@ -129,7 +132,7 @@ public class PlaceMainTest extends AppTestBase {
 			String name = first[i];
 			waitFor(() -> row(place, 0).equals(name));
 		}
-		assertEquals("钱柜(江南西店)", row(place, 1)); // rate after sound: 4, 4
+		waitFor(() -> row(place, 1).equals("钱柜(江南西店)")); // rate after sound: 4, 4
 	}
 
 	@Test
