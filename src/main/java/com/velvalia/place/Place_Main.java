@@ -97,9 +97,8 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
     private static final int WHAT_DID_REFRESH = 2;
 
     /**
-     * Display rows rebuilt from list_top and then list, so pinned venues always come first; the
-     * adapter and scroll listener share this same instance, so it is cleared and refilled rather
-     * than reassigned.
+     * Display rows rebuilt from list_top and then list, so pinned venues always come first;
+     * AddItem builds a new list on its worker thread and the handler hands it to the adapter.
      */
     private ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
     private List<XKTV> list = new ArrayList<XKTV>();
@@ -824,9 +823,9 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
         ComparatorPlace s2 = new ComparatorPlace(sortType);
         Collections.sort(list, s2);
 
-        // Called from worker threads while the adapter holds the same list on the main thread; it
-        // is cleared and refilled before the message is sent.
-        listItem.clear();
+        // Called from worker threads: the rows are built in a new list, so the adapter's list does
+        // not change under a layout pass until the message hands the new one over.
+        ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
         for (int i = 0; i < list_top.size(); i++) {
             final XKTV xktv = list_top.get(i);
             HashMap<String, Object> listMap = new HashMap<String, Object>();
@@ -841,7 +840,7 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
             listMap.put("content4", xktv.getRate());
             listMap.put("content5", xktv.getDistance());
 
-            listItem.add(listMap);
+            rows.add(listMap);
         }
 
         for (int i = 0; i < list.size(); i++) {
@@ -858,9 +857,10 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
             listMap.put("content4", xktv.getRate());
             listMap.put("content5", xktv.getDistance());
 
-            listItem.add(listMap);
+            rows.add(listMap);
         } // END for
 
+        listItem = rows;
         Message msg = mHandler.obtainMessage(what);
         msg.sendToTarget();
     }

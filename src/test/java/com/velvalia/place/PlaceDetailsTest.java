@@ -163,6 +163,7 @@ public class PlaceDetailsTest extends AppTestBase {
 		assertEquals(0, serverOrders());
 		APP.TOKEN_WEB = "expired";
 		click(full, R.id.submit_btn);
+		waitFor(full::isFinishing);
 		Main main = follow(full, Main.class);
 		assertEquals(1, main.getIntent().getIntExtra("out", 0));
 		toast("登录已过期,请重新登录");

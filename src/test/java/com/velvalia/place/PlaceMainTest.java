@@ -49,15 +49,11 @@ public class PlaceMainTest extends AppTestBase {
 		return (ListView) place.findViewById(R.id.ktv_list);
 	}
 
-	/** The venue name the row shows ("" while a worker thread is refilling the rows). */
+	/** The venue name the row shows. */
 	private static String row(Place_Main place, int i) {
 		ListView list = list(place);
-		try {
-			View view = list.getAdapter().getView(i, null, list);
-			return ((TextView) view.findViewById(R.id.content2)).getText().toString();
-		} catch (IndexOutOfBoundsException e) {
-			return "";
-		}
+		View view = list.getAdapter().getView(i, null, list);
+		return ((TextView) view.findViewById(R.id.content2)).getText().toString();
 	}
 
 	private static ListView popupList() {
@@ -74,13 +70,17 @@ public class PlaceMainTest extends AppTestBase {
 		System.setOut(new PrintStream(log, true));
 		try {
 			View swipe = place.findViewById(R.id.ktv_list_swipe_main);
-			for (String page : new String[] {"offset=300&", "offset=600&"}) { // pulled up twice
-				list(place).setSelection(5); // scrolled to the last row
-				waitFor(() -> list(place).getLastVisiblePosition() == 5);
-				swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
-				swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
-				waitFor(() -> log.toString().contains("/web/ktv/list?" + page + "limit=300"));
-			}
+			ListView list = list(place);
+			for (String page : new String[] {"offset=300&", "offset=600&"}) // pulled up at the last row
+				waitFor(() -> {
+					if (list.getLastVisiblePosition() < 5) {
+						list.setSelection(5);
+					} else if (!log.toString().contains(page)) { // again, until the last load has ended
+						swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+						swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+					}
+					return log.toString().contains("/web/ktv/list?" + page + "limit=300");
+				});
 			assertEquals(6, list(place).getAdapter().getCount()); // empty pages add nothing
 		} finally {
 			System.setOut(out);
