@@ -1,4 +1,5 @@
-// Stand-in for the AMap SDK's MapView (com.amap.api.maps): a plain view holding one AMap; it draws no tiles.
+// Stand-in for the AMap SDK's MapView (com.amap.api.maps): a plain view holding one AMap; it draws no tiles,
+// only one plain colour that shows the map area as a placeholder.
 // Resuming starts the map's location layer again and pausing stops it.
 package com.amap.api.maps;
 
@@ -12,6 +13,7 @@ public class MapView extends View {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setBackgroundColor(0xFFCFE3C4);
 	}
 
 	public AMap getMap() {

@@ -910,7 +910,7 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
                     flag = (user1.getFoodRating() - user0.getFoodRating());
                     break;
                 case 7:
-                    flag = user1.getResponsetime().compareTo(user0.getResponsetime());
+                    flag = user0.getResponsetime().compareTo(user1.getResponsetime());
                     break;
             } // END switch(this.type){
             return flag;

@@ -75,11 +75,11 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
     private ProgersssDialog loading;
     private SharedPreferences shareDate;
     /**
-     * Loop flag for the polling thread in newStart. onPause clears it and onRestart sets it again,
-     * but setting it true does not start a new thread. Once the loop has exited, polling stays
-     * stopped unless newStart is called again.
+     * Loop flag for the polling thread in newStart. onPause clears it; onRestart sets it again and
+     * calls newStart, unless the last poller is still running.
      */
     private boolean theadType = true;
+    private Thread poller;
     /**
      * Rebuilt from scratch in init, so text from an earlier call never carries over.
      */
@@ -524,7 +524,7 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
         // The loop ends when theadType becomes false, order is null, or the local order status is
         // no longer "Pending". Nothing in this class writes that local status, so only the flag or
         // finish() stops the loop.
-        new Thread(new Runnable() {
+        poller = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -542,7 +542,8 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        poller.start();
 
     }
 
@@ -617,6 +618,9 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
     protected void onRestart() {
         super.onRestart();
         theadType = true;
+        if (!poller.isAlive()) {
+            newStart();
+        }
     }
 
     @Override

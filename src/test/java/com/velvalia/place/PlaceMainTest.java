@@ -122,7 +122,7 @@ public class PlaceMainTest extends AppTestBase {
 		click(place, R.id.sequence2_txt); // decoration
 		waitFor(() -> row(place, 0).equals("麦乐迪(天河城店)"));
 		int[] positions = {4, 7, 0, 6, 5, 3, 1};
-		String[] first = {"好乐迪(上下九店)", "欢唱KTV(番禺市桥店)", "星聚会KTV(北京路店)", "钱柜(江南西店)",
+		String[] first = {"好乐迪(上下九店)", "唱吧麦颂(白云万达店)", "星聚会KTV(北京路店)", "钱柜(江南西店)",
 				"麦乐迪(天河城店)", "星聚会KTV(北京路店)", "星聚会KTV(北京路店)"};
 		for (int i = 0; i < positions.length; i++) {
 			click(place, R.id.sort);
@@ -131,6 +131,11 @@ public class PlaceMainTest extends AppTestBase {
 			sorts.performItemClick(null, positions[i], positions[i]);
 			String name = first[i];
 			waitFor(() -> row(place, 0).equals(name));
+			if (positions[i] == 7) { // 订单处理最快: response time 3, 5, 6, 8, 10, 15 minutes
+				String[] fastest = {name, "星聚会KTV(北京路店)", "钱柜(江南西店)", "麦乐迪(天河城店)", "好乐迪(上下九店)", "欢唱KTV(番禺市桥店)"};
+				for (int j = 1; j < fastest.length; j++)
+					assertEquals(fastest[j], row(place, j));
+			}
 		}
 		waitFor(() -> row(place, 1).equals("钱柜(江南西店)")); // rate after sound: 4, 4
 	}

@@ -96,6 +96,19 @@ public class PlaceTypeTest extends AppTestBase {
 	}
 
 	@Test
+	public void pollingStartsAgainWhenTheScreenComesBack() throws Exception {
+		Place_Type pt = openPending("XKTV00003", "small");
+		new Instrumentation().callActivityOnPause(pt); // 报错 or another screen in front
+		Thread.sleep(4000); // past a poll: the polling thread has ended
+		waitFor(() -> "Confirmed".equals(status(invoice)));
+		assertEquals("等待审核", text(pt.getWindow().getDecorView(), R.id.examine_type_txt));
+		new Instrumentation().callActivityOnRestart(pt);
+		waitFor(() -> pt.isFinishing());
+		assertEquals("预定成功", text(pt.getWindow().getDecorView(), R.id.examine_type_txt));
+		follow(pt, Place_Invite.class);
+	}
+
+	@Test
 	public void cancelOrderThenCancelAgainIsRefused() throws Exception {
 		Place_Type pt = openPending("XKTV00002", "small");
 		tap(pt.findViewById(R.id.cancel_order));
