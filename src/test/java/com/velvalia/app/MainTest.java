@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
@@ -50,10 +52,12 @@ public class MainTest extends AppTestBase {
 		assertEquals("夜猫子", APP.DISPLAY_NAME);
 		assertEquals("http://localhost:8090/img/avatar.png", APP.AVATAR_URL);
 		assertEquals(View.GONE, main.findViewById(R.id.login_btn).getVisibility());
-		Main again = start(Main.class, new Intent().putExtra("out", 1));
+		// singleTask: the return with "out" comes to this Main through onNewIntent
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
+		new Instrumentation().callActivityOnNewIntent(main, new Intent(main, Main.class).putExtra("out", 1));
 		assertEquals("", APP.TOKEN_WEB);
 		assertEquals("", APP.OPENID);
-		assertEquals(View.VISIBLE, again.findViewById(R.id.login_btn).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.login_btn).getVisibility());
 		waitFor(() -> "登录已过期,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
