@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,7 +24,6 @@ import com.velvalia.adper.MusicAdper;
 import com.velvalia.app.Main;
 import com.velvalia.app.R;
 import com.velvalia.function.APP;
-import com.velvalia.manager.PlayManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -244,8 +244,20 @@ public class MusicTest extends AppTestBase {
 		waitFor(() -> text(remote, R.id.music_txt).startsWith("十年 - 陈奕迅"));
 		click(remote, R.id.music_img);
 		waitFor(() -> box().get("track").getAsInt() == 1);
-		PlayManager.PlayVolume("10", "up");
-		waitFor(() -> (int) ReflectionHelpers.getField(remote.findViewById(R.id.circle_seekbar), "progress") == 70);
+		View ring = remote.findViewById(R.id.circle_seekbar);
+		int w = ring.getWidth(), h = ring.getHeight();
+		drag(ring, w / 2, h, 0, h / 2); // from the bottom (50) to the left (75): up from 60 by 15
+		waitFor(() -> box().get("volume").getAsInt() == 75);
+		waitFor(() -> (int) ReflectionHelpers.getField(ring, "progress") == 75); // the polling shows it
+		drag(ring, 0, h / 2, w / 2, h); // back to the bottom: down by 25
+		waitFor(() -> box().get("volume").getAsInt() == 50);
+	}
+
+	/** A finger down at one point of the ring, moved to another and lifted there. */
+	private static void drag(View ring, float x0, float y0, float x1, float y1) {
+		ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		ring.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		ring.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	@Test

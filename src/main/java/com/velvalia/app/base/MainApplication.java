@@ -7,10 +7,11 @@ import android.content.SharedPreferences;
 import com.velvalia.app.R;
 import com.velvalia.app.getui.GetuiSdkHttpPost;
 import com.velvalia.function.APP;
+import com.igexin.sdk.PushManager;
 
 /**
  * The application: keeps the process context and reads the settings (res/values/config.xml) and
- * the image setting of User_Setting into APP at start.
+ * the image setting of User_Setting into APP at start, and starts the push SDK.
  */
 public class MainApplication extends Application {
 
@@ -35,5 +36,8 @@ public class MainApplication extends Application {
 		// 图片显示设置, User_Setting 写 "1"/"0"
 		SharedPreferences shareDate = getSharedPreferences("USER_SETTING", 0);
 		APP.IMG_SHOW = "1".equals(shareDate.getString("IMG_SHOW", "1"));
+
+		// 个推: 客户端id由 PushDemoReceiver 收到 (action 10002)
+		PushManager.getInstance().initialize(this);
 	}
 }

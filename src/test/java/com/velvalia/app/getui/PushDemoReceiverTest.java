@@ -3,6 +3,7 @@ package com.velvalia.app.getui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.velvalia.app.Main;
 import com.velvalia.function.APP;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -42,10 +44,13 @@ public class PushDemoReceiverTest extends AppTestBase {
 	}
 
 	@Test
-	public void clientIdThenPayloadShowsDialogAndPostsSignedPush() throws Exception {
+	public void clientIdFromTheStartThenPayloadShowsDialogAndPostsSignedPush() throws Exception {
+		// the app's start initializes the push SDK, which hands its client id to the receiver
+		Intent fromSdk = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(10002, fromSdk.getIntExtra("action", 0));
+		String cid = fromSdk.getStringExtra("clientid");
 		Main main = signIn();
-		push(main, new Intent().putExtra("action", 10002).putExtra("clientid", "cid-42"));
-		waitFor(() -> "cid-42".equals(PushDemoReceiver.clientid));
+		assertEquals(cid, PushDemoReceiver.clientid);
 		String json = "{\"title\":\"今晚特惠\",\"content\":\"小包半价\"}";
 		push(main, new Intent().putExtra("action", 10001).putExtra("taskid", "t1").putExtra("messageid", "m1")
 				.putExtra("payload", json.getBytes("UTF-8")));
@@ -56,7 +61,7 @@ public class PushDemoReceiverTest extends AppTestBase {
 		assertEquals("今晚特惠|小包半价|确定|取消|", texts(dialog.getWindow().getDecorView()));
 
 		JsonObject sent = server.pushes().get(0);
-		assertEquals("cid-42", sent.getAsJsonArray("tokenMD5List").get(0).getAsString());
+		assertEquals(cid, sent.getAsJsonArray("tokenMD5List").get(0).getAsString());
 		JsonObject msg = sent.getAsJsonObject("msg");
 		assertEquals("今晚特惠", msg.get("linkMsgTitle").getAsString());
 		assertEquals("小包半价", msg.get("linkMsgContent").getAsString());
