@@ -12,14 +12,12 @@ import java.util.UUID;
 
 public class PushManager {
 	private static final PushManager INSTANCE = new PushManager();
-	private Context context;
 
 	public static PushManager getInstance() {
 		return INSTANCE;
 	}
 
 	public void initialize(Context context) {
-		this.context = context;
 		try {
 			String appid = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA).metaData.getString("PUSH_APPID");
