@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velvalia.util.DensityUtil;
+
 /**
  * Simple dialog: title, message and up to two buttons, made by its Builder.
  */
@@ -57,7 +59,7 @@ public class CustomDialog extends Dialog {
 		public CustomDialog create() {
 			final CustomDialog dialog = new CustomDialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+			int pad = DensityUtil.dip2px(context, 16);
 
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.VERTICAL);
@@ -80,42 +82,33 @@ public class CustomDialog extends Dialog {
 
 			LinearLayout buttons = new LinearLayout(context);
 			buttons.setOrientation(LinearLayout.HORIZONTAL);
-			if (positiveText != null) {
-				Button positive = new Button(context);
-				positive.setText(positiveText);
-				positive.setOnClickListener(new View.OnClickListener() {
-					@java.lang.Override
-					public void onClick(View v) {
-						if (positiveListener != null) {
-							positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-						} else {
-							dialog.dismiss();
-						}
-					}
-				});
-				buttons.addView(positive, new LinearLayout.LayoutParams(0,
-						LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			}
-			if (negativeText != null) {
-				Button negative = new Button(context);
-				negative.setText(negativeText);
-				negative.setOnClickListener(new View.OnClickListener() {
-					@java.lang.Override
-					public void onClick(View v) {
-						if (negativeListener != null) {
-							negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-						} else {
-							dialog.dismiss();
-						}
-					}
-				});
-				buttons.addView(negative, new LinearLayout.LayoutParams(0,
-						LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			}
+			addButton(buttons, dialog, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
+			addButton(buttons, dialog, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
 			layout.addView(buttons);
 
 			dialog.setContentView(layout);
 			return dialog;
+		}
+
+		/** A button that hands the click to listener as which, or closes the dialog without one; none without text. */
+		private void addButton(LinearLayout buttons, final CustomDialog dialog, String text,
+				final DialogInterface.OnClickListener listener, final int which) {
+			if (text == null) {
+				return;
+			}
+			Button button = new Button(context);
+			button.setText(text);
+			button.setOnClickListener(new View.OnClickListener() {
+				@java.lang.Override
+				public void onClick(View v) {
+					if (listener != null) {
+						listener.onClick(dialog, which);
+					} else {
+						dialog.dismiss();
+					}
+				}
+			});
+			buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 	}
 }

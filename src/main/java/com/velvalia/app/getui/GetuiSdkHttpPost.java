@@ -2,7 +2,8 @@ package com.velvalia.app.getui;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.velvalia.http.NetUtils;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -73,16 +74,7 @@ public class GetuiSdkHttpPost {
 
 					int code = conn.getResponseCode();
 					InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-					ByteArrayOutputStream answer = new ByteArrayOutputStream();
-					if (in != null) {
-						byte[] buf = new byte[4096];
-						int n;
-						while ((n = in.read(buf)) != -1) {
-							answer.write(buf, 0, n);
-						}
-						in.close();
-					}
-					Log.i(TAG, "code:" + code + " result:" + answer.toString("UTF-8"));
+					Log.i(TAG, "code:" + code + " result:" + (in == null ? "" : NetUtils.read(in)));
 				} catch (Exception e) {
 					Log.i(TAG, "httpPost: " + e.getMessage());
 				} finally {
