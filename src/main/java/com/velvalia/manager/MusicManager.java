@@ -57,6 +57,7 @@ public class MusicManager {
 					listView.setAdapter(new MusicAdper(MainApplication.getContext(), listItem, resource));
 					break;
 				case 1:
+					listView.setOnScrollListener(new MyOnScrollListener(listView, listItem));
 					listView.setAdapter(new Music2Adper(MainApplication.getContext(), listItem, resource));
 					// This restores the position saved by MyOnScrollListener, so a reloaded
 					// playlist reopens where the user left it instead of at the top.
@@ -270,9 +271,6 @@ public class MusicManager {
 							listMap.put("content3", jo.getString("singername"));
 							listItem.add(listMap);
 						}
-						// The listener is set before the new adapter is posted, so scroll
-						// positions recorded from now on belong to this list.
-						listView.setOnScrollListener(new MyOnScrollListener(listView, listItem));
 						newStart(1, listItem);
 						if (loading != null) {
 							loading.stop();

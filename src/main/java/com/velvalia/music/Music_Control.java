@@ -48,9 +48,11 @@ public class Music_Control extends BaseActivity implements View.OnClickListener 
 	private ImageLoader imageLoader;
 	/**
 	 * Loop flag for newStart; it is set true before a loop starts and cleared in onPause/onDestroy
-	 * to end the polling.
+	 * to end the polling. onResume sets it again and calls newStart, unless the last poller is
+	 * still running.
 	 */
-	private boolean stopThread = false;
+	private volatile boolean stopThread = false;
+	private Thread poller;
 
 	@Override
 	protected void initContentView(Bundle savedInstanceState) {
@@ -261,7 +263,7 @@ public class Music_Control extends BaseActivity implements View.OnClickListener 
 	 * 循环
 	 */
 	private void newStart() {
-		new Thread(new Runnable() {
+		poller = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -283,18 +285,27 @@ public class Music_Control extends BaseActivity implements View.OnClickListener 
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		poller.start();
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Checks the session, then restarts polling that onPause stopped.
+		// Checks the session each time the user comes back to this screen.
 		UserInfo();
-		stopThread = true;
 		circleSeekBar.setProgress(PlayManager.volume);
 		circleSeekBar.setProgressFrontColor(0xffffffff);
-		newStart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Restarts polling that onPause stopped.
+		stopThread = true;
+		if (!poller.isAlive()) {
+			newStart();
+		}
 	}
 
 	@Override

@@ -44,15 +44,16 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
     private ImageView music_img, search_img;
     private InputMethodManager imm;
     /**
-     * While true, the polling thread refreshes the playlist tab. onPause clears it and onRestart
+     * While true, the polling thread refreshes the playlist tab. onPause clears it and onResume
      * sets it again.
      */
-    private boolean list = true;
+    private volatile boolean list = true;
     /**
      * Selected tab: 0 = hot chart, 1 = artist category, 2 = playlist. The search action and the
      * polling thread both read it.
      */
-    private int type = 0;
+    private volatile int type = 0;
+    private Thread poller;
 
     @Override
     protected void initContentView(Bundle savedInstanceState) {
@@ -294,12 +295,11 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Starts a thread that never ends. Every 3000 ms it reloads the playlist while the screen is
-     * active (list) and the playlist tab (type 2) is selected. It runs for the rest of the
-     * process, even after this activity is destroyed.
+     * Starts a thread that every 3000 ms reloads the playlist while the screen is active (list)
+     * and the playlist tab (type 2) is selected. onDestroy interrupts it, which ends it.
      */
     private void updatePlaylist() {
-        new Thread(new Runnable() {
+        poller = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Refresh the playlist tab every 3 seconds while it is shown
@@ -310,15 +310,15 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
                                 MusicManager.Playlist();
                             }
                         }
-                        // An interrupt is logged and the loop keeps going, so interrupting the
-                        // thread does not stop it.
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        poller.start();
     }
 
     @Override
@@ -328,6 +328,11 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
         UserInfo();
         MusicManager.listView = music_list;
         MusicManager.resource = (Resources) getBaseContext().getResources();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         list = true;
     }
 
@@ -341,6 +346,7 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        poller.interrupt();
     }
 
 

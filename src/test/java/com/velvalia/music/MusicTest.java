@@ -40,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MusicTest extends AppTestBase {
@@ -176,6 +177,14 @@ public class MusicTest extends AppTestBase {
 	}
 
 	@Test
+	public void playlistPollingEndsWithTheScreen() throws Exception {
+		room("123456");
+		opened.remove(opened.size() - 1).pause().stop().destroy();
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(Music_Main.class.getName()))));
+	}
+
+	@Test
 	public void artistTabDrillsToSongsAndHotTabBringsChartsBack() throws Exception {
 		Music_Main music = room("123456");
 		ListView lv = list(music);
@@ -210,6 +219,7 @@ public class MusicTest extends AppTestBase {
 		click(music, R.id.song_txt);
 		assertEquals(View.VISIBLE, row(lv, Music2Adper.class, R.id.content2, "十年").findViewById(R.id.top_img)
 				.getVisibility());
+		opened.get(opened.size() - 1).pause().resume(); // a dialog over the screen: polling goes on after it
 		post(APP.HOST_KTV + APP.URL_ADDTOPPLAYLIST, "{\"songid\":\"S011\"}");
 		row(lv, Music2Adper.class, R.id.content2, "红豆").findViewById(R.id.content5).performClick();
 		waitFor(() -> lv.getAdapter().getCount() == 3
@@ -229,6 +239,7 @@ public class MusicTest extends AppTestBase {
 		Music_Control remote = open(music, Music_Control.class);
 		waitFor(() -> text(remote, R.id.music_txt).startsWith("晴天 - 周杰伦"));
 		assertEquals("04’29’’", text(remote, R.id.end_txt));
+		opened.get(opened.size() - 1).pause().resume(); // a dialog over the screen: polling goes on after it
 		assertEquals(60, (int) ReflectionHelpers.getField(remote.findViewById(R.id.circle_seekbar), "progress"));
 		click(remote, R.id.pause_img);
 		waitFor(() -> res((ImageView) remote.findViewById(R.id.pause_img)) == R.mipmap.pause2);
