@@ -78,8 +78,8 @@ public class PlaceAdper extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		final HashMap<String, Object> map = listItem.get(position);
-		// Any exception, such as a missing key or an unparsable distance, is swallowed, and the
-		// partly bound view is returned as it is.
+		// A missing picture, name or address binds as empty. Any exception, such as an unparsable
+		// distance, is swallowed, and the partly bound view is returned as it is.
 		try {
 			if (convertView == null)
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_ktv_list, null);
@@ -138,12 +138,12 @@ public class PlaceAdper extends BaseAdapter {
 			}
 			
 			if(APP.IMG_SHOW) {
-				imageLoader.displayImage(map.get("content").toString(), content, options);
+				imageLoader.displayImage((String) map.get("content"), content, options);
 			} else {
 				content.setImageResource(R.mipmap.liebiao2);
 			}
-			content2.setText(map.get("content2").toString());
-			content3.setText(map.get("content3").toString());
+			content2.setText((String) map.get("content2"));
+			content3.setText((String) map.get("content3"));
 
 			// "content5" is a distance in kilometers: values below 1 are shown in meters, for
 			// example 0.35 becomes "350.0米", and 1 or more keep the raw text plus "千米".

@@ -91,7 +91,7 @@ public class MapGaode extends BaseActivity implements View.OnClickListener, Loca
 
 	@Override
 	protected void handler(Message msg) {
-				
+		AddList("DANTA_KTVSearch", (String) msg.obj);
 	}
 
 	@Override
@@ -187,7 +187,8 @@ public class MapGaode extends BaseActivity implements View.OnClickListener, Loca
 				if (json==null) {
 					APP.Toast("获取KTV列表失败!");
 				}else {
-					AddList("DANTA_KTVSearch",json);
+					// The list and the markers are changed on the main thread only.
+					mHandler.obtainMessage(0, json).sendToTarget();
 				}								
 			}
 		}).start();
@@ -195,8 +196,8 @@ public class MapGaode extends BaseActivity implements View.OnClickListener, Loca
 	
 	/**
 	 * Replaces the venue list with the "list" array from the reply and adds one marker per venue,
-	 * with the XKTV object attached. A JSONException is only logged. Venues parsed before the
-	 * failing entry keep their markers, and the rest are dropped.
+	 * with the XKTV object attached. On a JSONException, venues parsed before the failing entry
+	 * keep their markers, the rest are dropped, and the failure is shown.
 	 */
 	private void AddList(String TGA,String json) {
 		try{
@@ -258,6 +259,7 @@ public class MapGaode extends BaseActivity implements View.OnClickListener, Loca
     		}		
     	}catch (JSONException e) {
     		Log.i(TGA, "e:" + e.getMessage());
+    		APP.Toast("获取KTV列表失败!");
     	}
 	}
 	/**
@@ -313,9 +315,9 @@ public class MapGaode extends BaseActivity implements View.OnClickListener, Loca
 			return false;
 		}
 		xktvid = xktv.getXktvid();
-		// Only the first small picture is shown. A venue whose piclist is empty has nothing at
-		// index 0, so get(0) cannot succeed for it.
-		imageLoader.displayImage(xktv.getSmallPiclist().get(0), ktv_img, options);
+		// Only the first small picture is shown. A venue whose piclist is empty gets the empty-URI
+		// image.
+		imageLoader.displayImage(xktv.getSmallPiclist().isEmpty() ? null : xktv.getSmallPiclist().get(0), ktv_img, options);
 		name_txt.setText(xktv.getXktvname());
 		address_txt.setText(xktv.getAddress());
 		// Distances below 1 are shown in metres. For example, 0.35 becomes "350.0米", while 2.5 is
@@ -376,6 +378,10 @@ public class MapGaode extends BaseActivity implements View.OnClickListener, Loca
 						APP.LATLNG = new LatLng(23.129231, 113.264065);					
 					}else {
 						APP.LATLNG = new LatLng(amapLocation.getLatitude(),	amapLocation.getLongitude());
+					}
+					// A centre placed by a long press before this fix is replaced.
+					if (mArker != null) {
+						mArker.remove();
 					}
 					addSocialize(APP.LATLNG);
 					addCustomMarker(APP.LATLNG);

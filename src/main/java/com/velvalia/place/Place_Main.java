@@ -305,8 +305,8 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
         final View region1 = outerView.findViewById(R.id.region1);
         final View region2 = outerView.findViewById(R.id.region2);
         final ListView listView = (ListView) outerView.findViewById(R.id.listView);
-        // districtList starts with only the "all areas" entry and is replaced by getKTVDistrict on
-        // a worker thread, so an early tap may show just that one row.
+        // districtList starts with only the "all areas" entry and is refilled once getKTVDistrict's
+        // answer reaches the main thread, so an early tap may show just that one row.
         if (districtList != null) {
             String[] values = new String[districtList.size()];
             for (int i = 0; i < values.length; i++) {
@@ -572,17 +572,23 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
                     params.put("limit", "1000");
                     String resultJsonStr = NetUtils.getRequest(APP.HOST_WEB + APP.XKTVDESTRICT, APP.TOKEN_WEB, params);
                     Gson gson = new Gson();
-                    DistricResult result = gson.fromJson(resultJsonStr, DistricResult.class);
-                    // This runs on a worker thread while the region popup may read the same list
-                    // on the main thread; a failed request leaves result or result.list null and
-                    // the thread throws.
-                    if (districtList.size() > 0) districtList.clear();
-                    District district = new District();
-                    district.code = "440100";
-                    district.name = "全部区域";
-                    districtList.add(district);
-                    // The all-areas entry is added again so it stays at index 0.
-                    districtList.addAll(result.list);
+                    final DistricResult result = gson.fromJson(resultJsonStr, DistricResult.class);
+                    // A failed request leaves result or result.list null: the list keeps only the
+                    // all-areas entry.
+                    if (result == null || result.list == null) return;
+                    // The region popup reads the list on the main thread, so it is changed there.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (districtList.size() > 0) districtList.clear();
+                            District district = new District();
+                            district.code = "440100";
+                            district.name = "全部区域";
+                            districtList.add(district);
+                            // The all-areas entry is added again so it stays at index 0.
+                            districtList.addAll(result.list);
+                        }
+                    });
                 }
             }).start();
         } catch (Exception e) {
@@ -617,11 +623,20 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
                     params.put("offset", "" + offset * 300);
                     params.put("limit", "300");
                     String resultJsonStr = NetUtils.getRequest(APP.HOST_WEB + APP.XKTVLIST, APP.TOKEN_WEB, params);
-                    // On a null response the dialog is never stopped and the swipe indicator is
-                    // never reset, because AddItem does not run.
                     if (resultJsonStr != null) {
                         AddList("DANTA_KTVList", what, resultJsonStr, false);
                         AddItem("DANTA_KTVList", what);
+                        if (loading != null) {
+                            loading.stop();
+                        }
+                    } else {
+                        // The failed page is asked for again by the next load-more; the message
+                        // resets the swipe indicator and leaves the rows as they were.
+                        APP.Toast("获取KTV列表失败!");
+                        if (what == Place_Main.WHAT_DID_LOADING) {
+                            offset--;
+                        }
+                        mHandler.obtainMessage(what).sendToTarget();
                         if (loading != null) {
                             loading.stop();
                         }
@@ -697,7 +712,7 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
             XKTVResult list = gson.fromJson(str, XKTVResult.class);
             List<XKTV> xktvList = list.list;
             Log.d("xktv", "result=" + list.result);
-            Log.d("xktv", list.msg);
+            Log.d("xktv", "msg=" + list.msg);
             Log.d("xktv", "size=" + xktvList.size());
 
             // Only a refresh clears the lists; load-more appends, so pages add up.
@@ -742,6 +757,7 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
             }
         } catch (Exception e) {
             e.printStackTrace();
+            APP.Toast("获取KTV列表失败!");
         }
     }
 
@@ -756,9 +772,8 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
             if (xktv.getDistance() * 1000 <= meter) {
                 HashMap<String, Object> listMap = new HashMap<String, Object>();
                 listMap.put("xktvid", xktv.getXktvid());
-                // Assumes at least one picture per venue; an empty piclist throws
-                // IndexOutOfBoundsException.
-                listMap.put("content", xktv.getSmallPiclist().get(0));
+                // A venue without pictures gets "", which the row shows as the empty-URI image.
+                listMap.put("content", xktv.getSmallPiclist().isEmpty() ? "" : xktv.getSmallPiclist().get(0));
                 if (!APP.DEBUG) {
                     listMap.put("content2", xktv.getXktvname());
                 } else {
@@ -791,7 +806,7 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
                 if (code.equals(xktv.getArea_id())) {
                     HashMap<String, Object> listMap = new HashMap<String, Object>();
                     listMap.put("xktvid", xktv.getXktvid());
-                    listMap.put("content", xktv.getSmallPiclist().get(0));
+                    listMap.put("content", xktv.getSmallPiclist().isEmpty() ? "" : xktv.getSmallPiclist().get(0));
                     if (!APP.DEBUG) {
                         listMap.put("content2", xktv.getXktvname());
                     } else {
@@ -830,7 +845,7 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
             final XKTV xktv = list_top.get(i);
             HashMap<String, Object> listMap = new HashMap<String, Object>();
             listMap.put("xktvid", xktv.getXktvid());
-            listMap.put("content", xktv.getSmallPiclist().get(0));
+            listMap.put("content", xktv.getSmallPiclist().isEmpty() ? "" : xktv.getSmallPiclist().get(0));
             if (!APP.DEBUG) {
                 listMap.put("content2", xktv.getXktvname());
             } else {
@@ -847,7 +862,7 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
             final XKTV xktv = list.get(i);
             HashMap<String, Object> listMap = new HashMap<String, Object>();
             listMap.put("xktvid", xktv.getXktvid());
-            listMap.put("content", xktv.getSmallPiclist().get(0));
+            listMap.put("content", xktv.getSmallPiclist().isEmpty() ? "" : xktv.getSmallPiclist().get(0));
             if (!APP.DEBUG) {
                 listMap.put("content2", xktv.getXktvname());
             } else {

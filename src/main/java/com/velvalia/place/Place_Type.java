@@ -43,6 +43,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apmem.tools.layouts.FlowLayout;
@@ -204,8 +205,8 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
         Bundle bundle = this.getIntent().getExtras();
         xktv = XKTV.Get(bundle.getString("xktvid"));
         order = Order.Get(bundle.getString("invoice"));
-        // On a failed lookup the screen keeps its layout defaults. Taps that read xktv or order,
-        // such as the address, error report or cancel, would then fail.
+        // On a failed lookup the screen keeps its layout defaults. The address and cancel taps then
+        // show the failure; the error report and the invite screen take the id from the extras.
         if (xktv == null) {
             APP.Toast("KTV信息获取失败!");
         } else if (order == null) {
@@ -372,15 +373,19 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
     @OnClick(R.id.image_button_error_report)
     public void errorReport() {
         Intent intent = new Intent(this, Error_Report.class);
-        intent.putExtra("xktvid", xktv.getXktvid());
+        intent.putExtra("xktvid", getIntent().getExtras().getString("xktvid"));
         startActivity(intent);
     }
 
     @OnClick(R.id.address_txt)
     public void showAddress() {
+        if (xktv == null) {
+            APP.Toast("KTV信息获取失败!");
+            return;
+        }
         // A geo URI centred on 0,0 that searches for the venue's coordinates with its name as the
-        // label. %f uses the default locale, so the decimal separator can differ by locale.
-        String uriStr = String.format("geo:0,0?q=%f,%f(%s)", xktv.getLat(), xktv.getLng(), xktv.getXktvname());
+        // label. Locale.US keeps the decimal point whatever the device's locale.
+        String uriStr = String.format(Locale.US, "geo:0,0?q=%f,%f(%s)", xktv.getLat(), xktv.getLng(), xktv.getXktvname());
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uriStr));
         boolean isIntentSafe = false;    // test the intent can use?
         PackageManager packageManager = getPackageManager();
@@ -420,6 +425,10 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
 
     @OnClick(R.id.cancel_order)
     public void cancelOrder() {
+        if (order == null) {
+            APP.Toast("订单信息获取失败!");
+            return;
+        }
         // If the dialog cannot be created, loading keeps its earlier value, possibly null, and
         // both callbacks check for null before calling stop.
         try {
@@ -556,7 +565,8 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
         // handed back through mHandler.
         String result = null;
         Map<String, String> maps = new HashMap<String, String>();
-        // Only the first 100 orders are scanned. An order outside them leaves the status as "".
+        // Only the first 100 orders are scanned. An order outside them leaves the status as "" and
+        // nothing is sent, so the screen keeps its status.
         maps.put("offset", "0");
         maps.put("limit", "100");
         result = NetUtils.getRequest(APP.HOST_WEB + APP.URL_ORDERLIST, APP.TOKEN_WEB, maps);
@@ -575,10 +585,10 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
                         break;
                     }
                 }
-                // Sent even when no match was found. The handler then receives "" and shows the
-                // full state.
-                Message msg = mHandler.obtainMessage(0, order_status);
-                msg.sendToTarget();
+                if (order_status.length() > 0) {
+                    Message msg = mHandler.obtainMessage(0, order_status);
+                    msg.sendToTarget();
+                }
             } catch (JSONException e) {
                 Log.i("DANTA_OrderList", "e:" + e.getMessage());
             }
@@ -596,7 +606,7 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
                 theadType = false;
                 Intent intent = new Intent(getApplicationContext(), Place_Invite.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("xktvid", xktv.getXktvid());
+                bundle.putString("xktvid", getIntent().getExtras().getString("xktvid"));
                 bundle.putString("invoice", order.getOrder_invoice());
                 intent.putExtras(bundle);
                 startActivity(intent);

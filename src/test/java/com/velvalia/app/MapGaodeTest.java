@@ -15,11 +15,13 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonArray;
 import com.velvalia.AppTestBase;
 import com.velvalia.business.XKTV;
 import com.velvalia.function.APP;
 import com.velvalia.place.Place_Details;
 import com.velvalia.place.Place_Main;
+import com.velvalia.place.PlaceMainTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -108,13 +110,15 @@ public class MapGaodeTest extends AppTestBase {
 
 	@Test
 	public void markerTapShowsOnlyThisVenuesStars() throws Exception {
+		PlaceMainTest.changeVenue(this, "XKTV00005", v -> v.add("piclist", new JsonArray()));
 		MapGaode map = openWithFix();
 		amap(map).clickMarker(marker(map, "XKTV00001")); // rate 4
 		PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(4, stars(card));
 		card.dismiss(); // a touch outside the card
-		amap(map).clickMarker(marker(map, "XKTV00005")); // rate 2.8 -> 2
+		amap(map).clickMarker(marker(map, "XKTV00005")); // rate 2.8 -> 2, no pictures
 		assertTrue(card.isShowing());
+		assertEquals("唱吧麦颂(白云万达店)", ((TextView) card.getContentView().findViewById(R.id.name_txt)).getText().toString());
 		assertEquals(2, stars(card));
 	}
 }

@@ -14,6 +14,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velvalia.AppTestBase;
 import com.velvalia.app.Main;
 import com.velvalia.app.MapGaode;
@@ -23,9 +27,20 @@ import com.velvalia.function.APP;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.Consumer;
 
 public class PlaceMainTest extends AppTestBase {
 	private Main main;
@@ -43,6 +58,25 @@ public class PlaceMainTest extends AppTestBase {
 		Place_Main place = follow(main, Place_Main.class);
 		waitFor(() -> list(place).getAdapter().getCount() == 6);
 		return place;
+	}
+
+	/** Starts the stand-in server again with the venue changed in its data (the test then signs in). */
+	public static void changeVenue(AppTestBase test, String xktvid, Consumer<JsonObject> change) throws Exception {
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/ktv-data.json")),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		for (JsonElement v : data.getAsJsonArray("venues"))
+			if (xktvid.equals(v.getAsJsonObject().get("xktvid").getAsString()))
+				change.accept(v.getAsJsonObject());
+		Path file = Files.createTempFile("ktv-data", ".json");
+		file.toFile().deleteOnExit();
+		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+		test.stopServer();
+		System.setProperty("ktv.data", file.toString());
+		try {
+			test.startServer();
+		} finally {
+			System.clearProperty("ktv.data");
+		}
 	}
 
 	private static ListView list(Place_Main place) {
@@ -193,6 +227,49 @@ public class PlaceMainTest extends AppTestBase {
 		assertEquals(2, xktv.getSmallPiclist().size());
 		assertEquals(xktv.getSmallPiclist().size(), xktv.getBigPiclist().size());
 		assertTrue(xktv.getBigPiclist().get(0).startsWith(base));
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(xktv); // pictures and all
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void venueWithoutPicturesOrAddressIsListedAndItsRowOpensIt() throws Exception {
+		changeVenue(this, "XKTV00003", v -> {
+			v.add("piclist", new JsonArray());
+			v.remove("address");
+		});
+		Place_Main place = open();
+		ListView list = list(place);
+		int i = 0;
+		while (!"XKTV00003".equals(((HashMap<String, Object>) list.getAdapter().getItem(i)).get("xktvid")))
+			i++;
+		View recycled = list.getAdapter().getView(i == 0 ? 1 : 0, null, list); // another venue's row
+		View row = list.getAdapter().getView(i, recycled, list);
+		assertEquals("好乐迪(上下九店)", ((TextView) row.findViewById(R.id.content2)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.content3)).getText().toString());
+		row.performClick();
+		assertEquals("XKTV00003", follow(place, Place_Details.class).getIntent().getStringExtra("xktvid"));
+	}
+
+	@Test
+	public void failedLoadsStopTheDialogAndTheListLoadsAgain() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // on a device: the app dies
+		try {
+			main = signIn();
+			APP.HOST_WEB = base + "/down"; // venue list and districts answer 404
+			click(main, R.id.place_rel);
+			Place_Main place = follow(main, Place_Main.class);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("获取KTV列表失败!", ShadowToast.getTextOfLatestToast());
+			APP.HOST_WEB = base + "/web";
+			place.onRefresh();
+			waitFor(() -> list(place).getAdapter().getCount() == 6);
+			assertEquals(1, place.districtList.size()); // 全部区域
+			assertTrue(crashes.toString(), crashes.isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

@@ -109,6 +109,24 @@ public class PlaceTypeTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedLookupsShowTheFailureAndTheOrderStillMovesOn() throws Exception {
+		com.velvalia.app.Main main = signIn();
+		Place_Type none = start(Place_Type.class, new Intent().putExtra("xktvid", "XKTV00002").putExtra("invoice", "none"));
+		ShadowToast.reset();
+		tap(none.findViewById(R.id.cancel_order));
+		assertEquals("订单信息获取失败!", ShadowToast.getTextOfLatestToast());
+		invoice = book(server, "XKTV00003", "small", TOMORROW).get("order_invoice").getAsString();
+		row(openOrders(main), 1, 0); // the order list is loaded
+		Place_Type pt = screen = start(Place_Type.class, new Intent().putExtra("xktvid", "XKTV09999").putExtra("invoice", invoice));
+		ShadowToast.reset();
+		tap(pt.findViewById(R.id.address_txt));
+		assertEquals("KTV信息获取失败!", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "Confirmed".equals(status(invoice)));
+		waitFor(() -> pt.isFinishing());
+		assertEquals("XKTV09999", follow(pt, Place_Invite.class).getIntent().getStringExtra("xktvid"));
+	}
+
+	@Test
 	public void cancelOrderThenCancelAgainIsRefused() throws Exception {
 		Place_Type pt = openPending("XKTV00002", "small");
 		tap(pt.findViewById(R.id.cancel_order));
