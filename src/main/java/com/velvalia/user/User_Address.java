@@ -163,9 +163,9 @@ public class User_Address extends BaseActivity implements View.OnClickListener {
 	 * 验证手机格式
 	 */
 	public boolean isMobile(String mobile) {
-		// Means "1", then one of the listed second digits, then exactly 9 more digits, anchored at
+		// Means "1", then a second digit from 3 to 9, then exactly 9 more digits, anchored at
 		// both ends for 11 characters in total.
-		String telRegex = "^[1][3,4,5,8][0-9]{9}$";
+		String telRegex = "^[1][3-9][0-9]{9}$";
 		Pattern p = Pattern.compile(telRegex);
 		Matcher m = p.matcher(mobile);
 		boolean isMatch = m.matches();
@@ -219,13 +219,6 @@ public class User_Address extends BaseActivity implements View.OnClickListener {
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					
-					// The APP fields are overwritten from the reply before result is read, so they
-					// take the server's values even when the update fails. A missing key throws
-					// JSONException and leads to the generic HTTP error toast.
-					APP.ADDRESS = jsonObject.getString("address");
-					APP.CONSIGNEE = jsonObject.getString("consignee");
-					APP.CONSIGNEES_PHONE = jsonObject.getString("consignees_phone");
-					
 					int result = jsonObject.getInt("result");	
 					String mesg = jsonObject.getString("msg");	
 					
@@ -247,6 +240,10 @@ public class User_Address extends BaseActivity implements View.OnClickListener {
 						
 					} else if(result == 0) {
 						// 0 is the only success code. Any other value shows the server's msg.
+						// The APP fields take the server's values only on success.
+						APP.ADDRESS = jsonObject.getString("address");
+						APP.CONSIGNEE = jsonObject.getString("consignee");
+						APP.CONSIGNEES_PHONE = jsonObject.getString("consignees_phone");
 						finish();
 						APP.Toast("更新资料成功!"); 
 					} else {

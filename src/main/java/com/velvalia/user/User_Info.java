@@ -27,8 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for editing display name and gender. Save sends only the gender to APP.URL_USERINFO, not
- * the name.
+ * Screen for editing display name and gender. Save sends both to APP.URL_USERINFO.
  */
 public class User_Info extends BaseActivity implements View.OnClickListener {
 
@@ -179,6 +178,7 @@ public class User_Info extends BaseActivity implements View.OnClickListener {
 		
 		try {
 			jsonObject.put("gender", gender);
+			jsonObject.put("nickname", name_edit.getText().toString());
 			
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -200,11 +200,6 @@ public class User_Info extends BaseActivity implements View.OnClickListener {
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					
-					// APP.GENDER is replaced before result is checked, so it follows the server
-					// even when the update fails. A missing "gender" key throws JSONException and
-					// leads to the HTTP error toast.
-					APP.GENDER = jsonObject.getInt("gender");
-					
 					int result = jsonObject.getInt("result");	
 					String mesg = jsonObject.getString("msg");	
 					// 401 returns to Main with "out" = 1 and closes this screen. 0 closes the
@@ -225,6 +220,8 @@ public class User_Info extends BaseActivity implements View.OnClickListener {
 						}
 						
 					} else if(result == 0) {
+						APP.GENDER = jsonObject.getInt("gender");
+						APP.DISPLAY_NAME = jsonObject.getString("nickname");
 						finish();
 						APP.Toast("更新资料成功!"); 
 					} else {

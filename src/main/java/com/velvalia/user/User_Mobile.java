@@ -55,12 +55,16 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 	 * Countdown in seconds, reset to 120 on every accepted send and decremented once a second by
 	 * the thread started in newStart.
 	 */
-	private int seconds = 120;
+	private volatile int seconds = 120;
 	/**
 	 * theadStop is true while the countdown runs (despite its name); iss becomes true once a code
 	 * has been requested and switches the save button from closing the screen to verifying.
 	 */
-	private boolean theadStop = false, iss = false;
+	private volatile boolean theadStop = false, iss = false;
+	/**
+	 * The countdown thread started in newStart, interrupted in onDestroy.
+	 */
+	private Thread ticker;
 
 	@Override
 	protected void initContentView(Bundle savedInstanceState) {
@@ -78,7 +82,7 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 
 		Init();
 
-		// The ticker thread starts here and loops for the life of the process, so it must be
+		// The ticker thread starts here and loops until onDestroy interrupts it, so it must be
 		// started only once per activity instance.
 		newStart();
 	}
@@ -169,10 +173,9 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 	 * @param mobile
 	 */
 	public boolean isMobile(String mobile) {
-		// Accepts exactly 11 digits starting with 1 and a second digit of 3, 4, 5, 8 or a comma,
-		// since the commas sit inside the character class; for example 13812345678 matches,
-		// 12812345678 does not.
-		Pattern pattern = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+		// Accepts exactly 11 digits starting with 1 and a second digit from 3 to 9; for example
+		// 13812345678 matches, 12812345678 does not.
+		Pattern pattern = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		Matcher matcher = pattern.matcher(mobile);
 		boolean b = matcher.matches();
 		return b;
@@ -311,10 +314,6 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							// APP.MOBILE is set before result is checked, so it changes even when
-							// the update fails; a missing mobile key jumps to the JSON error
-							// branch.
-							APP.MOBILE = jsonObject.getString("mobile");
 							int raw = jsonObject.getInt("result");
 							String mesg = jsonObject.getString("msg");
 							if (raw == 401) {
@@ -332,6 +331,8 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 											R.anim.slide_in_right,
 											R.anim.slide_out_left);
 							} else if (raw == 0) {
+								// APP.MOBILE changes only once the update succeeded.
+								APP.MOBILE = jsonObject.getString("mobile");
 								// A booking started elsewhere with ORDER_TYPE "mobile" is resumed
 								// here once the number is bound; the "+" signs are removed from
 								// the people count first.
@@ -537,16 +538,16 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 	};
 
 	private void newStart() {
-		new Thread(new Runnable() {
+		ticker = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The loop only ends on interrupt; when theadStop is false it just sleeps, so
-				// pausing freezes the countdown without losing seconds.
+				// The loop only ends on interrupt, from onDestroy; when theadStop is false it just
+				// sleeps, so pausing freezes the countdown without losing seconds.
 				while (true) {
 					try {
 						if (theadStop) {
 							// seconds and theadStop are read and written here and on the main
-							// thread without synchronization.
+							// thread; both are volatile so each side sees the other's writes.
 							seconds--;
 							Message msg = mHandler.obtainMessage(0);
 							msg.sendToTarget();
@@ -558,15 +559,16 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 					}
 				}
 			}
-		}).start();
+		});
+		ticker.start();
 	}
 
 	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// Restarting resumes the countdown even when none was running, so a reset of seconds
-		// happens only through the code button.
-		theadStop = true;
+	protected void onResume() {
+		super.onResume();
+		// Resuming goes on with a countdown that pausing stopped; none runs before a code was
+		// sent or once it reached zero, so a reset of seconds happens only through the code button.
+		theadStop = iss && seconds > 0;
 	}
 
 	@Override
@@ -579,6 +581,7 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ticker.interrupt();
 
 	}
 

@@ -69,10 +69,18 @@ public class User_Order extends BaseActivity implements View.OnClickListener, Sw
 			int what = msg.what;
 			int sort = msg.arg1;
 			int count = msg.arg2;
-			// A count of 0 means the server list was empty. The count text is only made visible
-			// here and never hidden again in this class.
+			// No list comes when the request failed or its answer could not be read: only the
+			// spinners stop, and the rows stay as they were.
+			if (msg.obj == null) {
+				order_list_swipe_main.setRefreshing(false);
+				order_list_swipe_main.setLoading(false);
+				return;
+			}
+			// A count of 0 means the server list was empty; the count text shows only then.
 			if (count == 0) {
 				ordercount_txt.setVisibility(TextView.VISIBLE);
+			} else {
+				ordercount_txt.setVisibility(TextView.GONE);
 			}
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String, Object>> listItem = (ArrayList<HashMap<String, Object>>) msg.obj;
@@ -304,10 +312,11 @@ public class User_Order extends BaseActivity implements View.OnClickListener, Sw
 				map.put("offset", "0");
 				map.put("limit", "200");
 				String json = NetUtils.getRequest(APP.HOST_WEB + APP.URL_ORDERLIST, APP.TOKEN_WEB, map);
-				// A null response only shows a toast. No message is posted, so the list and
-				// spinners are left as they were.
+				// A null response shows a toast and posts a message without a list, which stops
+				// the spinners and leaves the list as it was.
 				if (json == null) {
 					APP.Toast("获取订单列表失败");
+					mHandler.obtainMessage(what).sendToTarget();
 				}else {
 					try {
 						ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
@@ -316,6 +325,8 @@ public class User_Order extends BaseActivity implements View.OnClickListener, Sw
 						Log.i("DANTA_OrderList", "*******************OrderList*********************");
 						Log.i("DANTA_OrderList", jsonObject.getString("result"));
 						Log.i("DANTA_OrderList", jsonObject.getString("msg"));
+						// Every call fetches the whole list again, so the earlier copies go first.
+						Order.list.clear();
 						for (int i=0; i<jsonArray.length(); i++) {
 							JSONObject jo = (JSONObject) jsonArray.get(i);
 							// ktvinfo arrives as a JSON string inside the order and is parsed a
@@ -369,9 +380,8 @@ public class User_Order extends BaseActivity implements View.OnClickListener, Sw
 							listMap.put("xktvid", order.getXktvid());
 							listMap.put("invoice", order.getOrder_invoice());
 							listMap.put("status", order.getOrder_status());
-							// The first picture is read without a check, so every shop must send
-							// at least one piclist entry.
-							listMap.put("content", order.getPiclist().get(0));
+							// The first picture, or no picture when the shop sends none.
+							listMap.put("content", order.getPiclist().isEmpty() ? "" : order.getPiclist().get(0));
 							listMap.put("content2", order.getXktvname());
 							listMap.put("content3", GetStatus(order.getOrder_status()));
 							listMap.put("content4", sb.toString());
@@ -382,10 +392,11 @@ public class User_Order extends BaseActivity implements View.OnClickListener, Sw
 						mHandler.obtainMessage(what, sort, jsonArray.length(), listItem).sendToTarget();
 					} catch (JSONException e) {
 						Log.i("DANTA_OrderList", "e:" + e.getMessage());
+						mHandler.obtainMessage(what).sendToTarget();
 					}
-					if (loading != null) {
-						loading.stop();
-					}
+				}
+				if (loading != null) {
+					loading.stop();
 				}
 			}
 		}).start();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,6 +18,7 @@ import com.velvalia.app.Main;
 import com.velvalia.app.R;
 import com.velvalia.business.XKTV;
 import com.velvalia.function.APP;
+import com.velvalia.function.SwipeRefreshLayout;
 import com.velvalia.place.KTV_Comment;
 import com.velvalia.place.Place_Invite;
 import com.velvalia.place.Place_Type;
@@ -26,8 +28,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -143,6 +149,41 @@ public class UserOrderTest extends AppTestBase {
 		book(server, "XKTV00002", "medium", TOMORROW);
 		click(orders, R.id.sequence_txt);
 		row(orders, 3, 0);
+	}
+
+	@Test
+	public void venueWithoutPicturesIsListedAndNoAnswerStopsTheRefresh() throws Exception {
+		signIn();
+		book(server, "XKTV00002", "small", TOMORROW);
+		JsonObject list = call(APP.HOST_WEB + "/booking/orderlist?offset=0&limit=200", null);
+		JsonObject order = list.getAsJsonArray("list").get(0).getAsJsonObject();
+		JsonObject ktv = JsonParser.parseString(order.get("ktvinfo").getAsString()).getAsJsonObject();
+		ktv.add("piclist", new JsonArray());
+		order.addProperty("ktvinfo", ktv.toString());
+		byte[] body = list.toString().getBytes(StandardCharsets.UTF_8);
+		// a host that answers the order list alone, with the venue's pictures left out
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/web/booking/orderlist", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		http.start();
+		APP.HOST_WEB = "http://localhost:" + http.getAddress().getPort() + "/web";
+		User_Order orders = start(User_Order.class, null);
+		ListView rows = (ListView) orders.findViewById(R.id.order_list);
+		try {
+			waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		} finally {
+			http.stop(0);
+		}
+		assertEquals("麦乐迪(天河城店)", text(rows.getAdapter().getView(0, null, rows), R.id.content2));
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) orders.findViewById(R.id.order_list_swipe_main);
+		swipe.setRefreshing(true);
+		orders.onRefresh();
+		waitFor(() -> !swipe.isRefreshing());
+		assertEquals("获取订单列表失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows.getAdapter().getCount());
 	}
 
 	@Test

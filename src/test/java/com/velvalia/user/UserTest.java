@@ -26,8 +26,14 @@ import com.velvalia.place.Place_Type;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 public class UserTest extends AppTestBase {
 
@@ -97,14 +103,35 @@ public class UserTest extends AppTestBase {
 	}
 
 	@Test
-	public void genderChoiceIsSaved() throws Exception {
+	public void nameAndGenderChoiceAreSaved() throws Exception {
 		User_Info info = row(userMain(), R.id.head_img, User_Info.class);
+		type(info, R.id.name_edit, "小明");
 		click(info, R.id.sex2_img);
 		click(info, R.id.save_btn);
 		waitFor(info::isFinishing);
 		toast("更新资料成功!");
 		assertEquals(2, APP.GENDER);
 		assertEquals(2, profile().getInt("gender"));
+		assertEquals("小明", profile().getString("nickname"));
+		assertEquals("小明", APP.DISPLAY_NAME);
+	}
+
+	@Test
+	public void savingWithUnknownTokenReturnsToMain() throws Exception {
+		User_Main um = userMain();
+		User_Info info = row(um, R.id.head_img, User_Info.class);
+		User_Address address = row(um, R.id.relative2, User_Address.class);
+		type(address, R.id.name_edit, "张三");
+		type(address, R.id.address_edit, "北京路1号");
+		type(address, R.id.mobile_edit, "13812345678");
+		APP.TOKEN_WEB = "unknown";
+		for (Activity a : new Activity[] { info, address }) {
+			ShadowToast.reset();
+			click(a, R.id.save_btn);
+			waitFor(a::isFinishing);
+			follow(a, Main.class);
+			toast("登录已过期,请重新登录");
+		}
 	}
 
 	@Test
@@ -148,26 +175,69 @@ public class UserTest extends AppTestBase {
 		type(mobile, R.id.mobile_edit, "12812345678");
 		click(mobile, R.id.code_btn);
 		toast("手机号码格式错误!");
-		type(mobile, R.id.mobile_edit, "15912345678");
+		type(mobile, R.id.mobile_edit, "1,912345678");
+		ShadowToast.reset();
+		click(mobile, R.id.code_btn);
+		toast("手机号码格式错误!");
+		type(mobile, R.id.mobile_edit, "19912345678");
 		click(mobile, R.id.code_btn);
 		toast("验证码已发送");
 		click(mobile, R.id.code_btn);
 		assertTrue(ShadowToast.getTextOfLatestToast().matches("\\(1\\d\\d\\)秒重发验证码"));
 		click(mobile, R.id.save_btn);
 		toast("手机号码,验证码不能为空!");
-		type(mobile, R.id.code_edit, "x" + server.lastCode("15912345678"));
+		type(mobile, R.id.code_edit, "x" + server.lastCode("19912345678"));
 		click(mobile, R.id.save_btn);
 		toast("手机号码验证错误!");
 		assertFalse(mobile.isFinishing());
 		assertEquals("", APP.MOBILE);
 	}
 
+	/** The countdown thread of a User_Mobile started since the given threads were listed. */
+	private static Thread ticker(Set<Thread> old) {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement s : e.getValue())
+				if (!old.contains(e.getKey()) && s.getClassName().startsWith(User_Mobile.class.getName()))
+					return e.getKey();
+		return null;
+	}
+
+	private static int secondsLeft(User_Mobile mobile) {
+		return Integer.parseInt(text(mobile, R.id.code_btn).replaceAll("\\D", ""));
+	}
+
+	@Test
+	public void mobileCountdownFollowsPauseAndResumeAndEndsWithTheScreen() throws Exception {
+		signIn();
+		Set<Thread> old = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		ActivityController<User_Mobile> c = Robolectric.buildActivity(User_Mobile.class).setup();
+		User_Mobile mobile = c.get();
+		waitFor(() -> ticker(old) != null);
+		Thread ticker = ticker(old);
+		// left and come back before sending a code: no countdown
+		c.pause().stop().restart().start().resume();
+		Thread.sleep(2500);
+		waitFor(() -> true);
+		assertEquals("发送验证码", text(mobile, R.id.code_btn));
+		type(mobile, R.id.mobile_edit, "13800138000");
+		click(mobile, R.id.code_btn);
+		waitFor(() -> text(mobile, R.id.code_btn).startsWith("("));
+		// a dialog over the screen pauses and resumes it: the countdown goes on
+		c.pause().resume();
+		int left = secondsLeft(mobile);
+		waitFor(() -> secondsLeft(mobile) <= left - 2);
+		c.pause().stop().destroy();
+		waitFor(() -> !ticker.isAlive());
+	}
+
 	@Test
 	public void addressChecksThenSaved() throws Exception {
 		User_Address address = row(userMain(), R.id.relative2, User_Address.class);
 		String[][] steps = { { "name_edit", "张三", "收货姓名不能为空!" }, { "address_edit", "北京路1号", "收货地址不能为空!" },
-				{ "mobile_edit", "1381234567", "手机号码不能为空!" }, { "mobile_edit", "13812345678", "手机号码格式错误!" } };
+				{ "mobile_edit", "1381234567", "手机号码不能为空!" }, { "mobile_edit", "1,712345678", "手机号码格式错误!" },
+				{ "mobile_edit", "17712345678", "手机号码格式错误!" } };
 		for (String[] step : steps) {
+			ShadowToast.reset();
 			click(address, R.id.save_btn);
 			toast(step[2]);
 			type(address, address.getResources().getIdentifier(step[0], "id", address.getPackageName()), step[1]);
@@ -178,7 +248,7 @@ public class UserTest extends AppTestBase {
 		JSONObject p = profile();
 		assertEquals("张三", p.getString("consignee"));
 		assertEquals("北京路1号", p.getString("address"));
-		assertEquals("13812345678", p.getString("consignees_phone"));
+		assertEquals("17712345678", p.getString("consignees_phone"));
 		assertEquals("张三", APP.CONSIGNEE);
 	}
 
