@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.KtvServer;
@@ -76,6 +79,16 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		fail("condition not met in time");
+	}
+
+	/** The live threads that run code of the class or of its inner classes. */
+	public static Set<Thread> threadsIn(Class<?> cls) {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : e.getValue())
+				if (frame.getClassName().startsWith(cls.getName()))
+					threads.add(e.getKey());
+		return threads;
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {

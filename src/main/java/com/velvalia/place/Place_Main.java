@@ -626,9 +626,6 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
                     if (resultJsonStr != null) {
                         AddList("DANTA_KTVList", what, resultJsonStr, false);
                         AddItem("DANTA_KTVList", what);
-                        if (loading != null) {
-                            loading.stop();
-                        }
                     } else {
                         // The failed page is asked for again by the next load-more; the message
                         // resets the swipe indicator and leaves the rows as they were.
@@ -637,9 +634,9 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
                             offset--;
                         }
                         mHandler.obtainMessage(what).sendToTarget();
-                        if (loading != null) {
-                            loading.stop();
-                        }
+                    }
+                    if (loading != null) {
+                        loading.stop();
                     }
                 }
             }).start();

@@ -40,7 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class MusicTest extends AppTestBase {
@@ -180,8 +179,7 @@ public class MusicTest extends AppTestBase {
 	public void playlistPollingEndsWithTheScreen() throws Exception {
 		room("123456");
 		opened.remove(opened.size() - 1).pause().stop().destroy();
-		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
-				.anyMatch(frame -> frame.getClassName().startsWith(Music_Main.class.getName()))));
+		waitFor(() -> threadsIn(Music_Main.class).isEmpty());
 	}
 
 	@Test

@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 public class UserTest extends AppTestBase {
@@ -195,11 +193,9 @@ public class UserTest extends AppTestBase {
 
 	/** The countdown thread of a User_Mobile started since the given threads were listed. */
 	private static Thread ticker(Set<Thread> old) {
-		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
-			for (StackTraceElement s : e.getValue())
-				if (!old.contains(e.getKey()) && s.getClassName().startsWith(User_Mobile.class.getName()))
-					return e.getKey();
-		return null;
+		Set<Thread> threads = threadsIn(User_Mobile.class);
+		threads.removeAll(old);
+		return threads.isEmpty() ? null : threads.iterator().next();
 	}
 
 	private static int secondsLeft(User_Mobile mobile) {
@@ -209,7 +205,7 @@ public class UserTest extends AppTestBase {
 	@Test
 	public void mobileCountdownFollowsPauseAndResumeAndEndsWithTheScreen() throws Exception {
 		signIn();
-		Set<Thread> old = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		Set<Thread> old = threadsIn(User_Mobile.class);
 		ActivityController<User_Mobile> c = Robolectric.buildActivity(User_Mobile.class).setup();
 		User_Mobile mobile = c.get();
 		waitFor(() -> ticker(old) != null);
