@@ -37,12 +37,12 @@ public class PlaceManager {
 						String temp = NetUtils.getRequest(APP.HOST_WEB+APP.XKTVLIST,APP.TOKEN_WEB, map);
 						if (temp != null) {
 							try {
-								// The shared list is cleared before parsing; if parsing then fails
-								// partway, readers see a partial or empty list.
-								XKTV.list.clear();
+								// The shared list takes the venues only once the whole reply is
+								// parsed; a failure leaves it empty, so the next call asks again.
 								Gson gson = new Gson();
 								XKTVResult result = gson.fromJson(temp,XKTVResult.class);
 								List<XKTV> templist = result.list;
+								List<XKTV> parsed = new ArrayList<XKTV>();
 								for (int i = 0; i < templist.size(); i++) {
 									XKTV xktv = templist.get(i);
 									// Distance is set only once a current location exists;
@@ -67,8 +67,10 @@ public class PlaceManager {
 									if (xktv.getXktvid().equals("XKTV00228")) {
 										xktv.setXktvname("百威CEO");
 									}
-									XKTV.list.add(xktv);
+									parsed.add(xktv);
 								}
+								XKTV.list.clear();
+								XKTV.list.addAll(parsed);
 
 							} catch (Exception e) {
 								e.printStackTrace();

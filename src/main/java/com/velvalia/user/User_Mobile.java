@@ -333,21 +333,21 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 							} else if (raw == 0) {
 								// APP.MOBILE changes only once the update succeeded.
 								APP.MOBILE = jsonObject.getString("mobile");
+								APP.Toast("更新资料成功!");
 								// A booking started elsewhere with ORDER_TYPE "mobile" is resumed
 								// here once the number is bound; the "+" signs are removed from
 								// the people count first.
 								if (APP.ORDER_TYPE.equals("mobile")
 										&& APP.ORDER_XKTVID.length() > 0) {
+									// SubmitOrder's dialog stands on this screen, which stays
+									// until the reply; a made order finishes it there.
 									SubmitOrder(User_Mobile.this, APP.ORDER_XKTVID,
 											APP.ORDER_ROOMTYPE,
 											APP.ORDER_START, APP.ORDER_END,
 											APP.ORDER_PEOPLE.replace("+", ""));
+								} else {
+									finish();
 								}
-
-								APP.Toast("更新资料成功!");
-								// This finish runs straight after SubmitOrder starts, so that
-								// request's callback runs after this activity has finished.
-								finish();
 							} else {
 								APP.Toast("更新资料失败　错误:" + mesg);
 							}
