@@ -3,7 +3,6 @@ package com.velvalia.manager;
 import android.util.Log;
 
 import com.amap.api.maps.model.LatLng;
-import com.velvalia.business.Pic;
 import com.velvalia.business.XKTV;
 import com.velvalia.business.XKTVResult;
 import com.velvalia.function.APP;
@@ -57,8 +56,8 @@ public class PlaceManager {
 									List<String> list_small = new ArrayList<String>();
 									List<String> list_big = new ArrayList<String>();
 									for (int j = 0; j < xktv.getPiclist().size(); j++) {
-										list_small.add(((Pic) xktv.getPiclist().get(j)).smallpicurl);
-										list_big.add(((Pic) xktv.getPiclist().get(j)).bigpicurl);
+										list_small.add(xktv.getPiclist().get(j).smallpicurl);
+										list_big.add(xktv.getPiclist().get(j).bigpicurl);
 									}
 									xktv.setSmallPiclist(list_small);
 									xktv.setBigPiclist(list_big);

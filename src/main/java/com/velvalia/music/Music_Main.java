@@ -89,7 +89,7 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
         // Build.VERSION.SDK is the API level as a string, so the checks below run the slide
         // animation only on API 6 and above.
         int version = Integer.valueOf(android.os.Build.VERSION.SDK);
-        Resources resource = (Resources) getBaseContext().getResources();
+        Resources resource = getBaseContext().getResources();
         ColorStateList pressedCsl = resource.getColorStateList(R.color.pressed_place_txt);
         ColorStateList normalCsl = resource.getColorStateList(R.color.normal_place_txt);
         switch (v.getId()) {
@@ -186,7 +186,7 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
         // MusicManager keeps these in static fields, so onRestart assigns them again in case
         // another screen replaced them.
         MusicManager.listView = music_list;
-        MusicManager.resource = (Resources) getBaseContext().getResources();
+        MusicManager.resource = getBaseContext().getResources();
         MusicManager.CheckIn();
         updatePlaylist();
     }
@@ -327,7 +327,7 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
         // Checks the login state again each time the user comes back to this screen.
         UserInfo();
         MusicManager.listView = music_list;
-        MusicManager.resource = (Resources) getBaseContext().getResources();
+        MusicManager.resource = getBaseContext().getResources();
     }
 
     @Override

@@ -40,7 +40,6 @@ import com.velvalia.app.R;
 import com.velvalia.app.base.BaseActivity;
 import com.velvalia.business.DistricResult;
 import com.velvalia.business.District;
-import com.velvalia.business.Pic;
 import com.velvalia.business.XKTV;
 import com.velvalia.business.XKTVResult;
 import com.velvalia.function.APP;
@@ -734,8 +733,8 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
                 // Small and large picture URLs keep the same index as piclist, so rows can look up
                 // the large image by position.
                 for (int i2 = 0; i2 < xktv.getPiclist().size(); i2++) {
-                    smallPiclist.add(((Pic) xktv.getPiclist().get(i2)).smallpicurl);
-                    bigPiclist.add(((Pic) xktv.getPiclist().get(i2)).bigpicurl);
+                    smallPiclist.add(xktv.getPiclist().get(i2).smallpicurl);
+                    bigPiclist.add(xktv.getPiclist().get(i2).bigpicurl);
                 }
                 xktv.setSmallPiclist(smallPiclist);
                 xktv.setBigPiclist(bigPiclist);

@@ -215,8 +215,8 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
             // The status track is drawn first. When the status is unknown, UpdateStatus also
             // replaces the title text.
             UpdateStatus(order.getOrder_status());
-            Resources resource = (Resources) getBaseContext().getResources();
-            ColorStateList csl_txt = (ColorStateList) resource.getColorStateList(R.color.normal_place_txt);
+            Resources resource = getBaseContext().getResources();
+            ColorStateList csl_txt = resource.getColorStateList(R.color.normal_place_txt);
             name_txt.setText(xktv.getXktvname() + "");
             address_txt.setText(xktv.getAddress() + "");
 
@@ -485,10 +485,10 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
      * 更新订单状态
      */
     private void UpdateStatus(String ui) {
-        Resources resource = (Resources) getBaseContext().getResources();
-        ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.type_place_txt);
-        ColorStateList csl2 = (ColorStateList) resource.getColorStateList(R.color.type2_place_txt);
-        ColorStateList csl3 = (ColorStateList) resource.getColorStateList(R.color.type3_place_txt);
+        Resources resource = getBaseContext().getResources();
+        ColorStateList csl = resource.getColorStateList(R.color.type_place_txt);
+        ColorStateList csl2 = resource.getColorStateList(R.color.type2_place_txt);
+        ColorStateList csl3 = resource.getColorStateList(R.color.type3_place_txt);
         // Maps the server status string to the track. Any value other than Pending, Confirmed or
         // Complete, including "", is treated as full.
         if (ui.equals("Pending")) {

@@ -511,10 +511,10 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			// Runs on the main thread for each tick; it only shows state, and ending the countdown
 			// here at zero is what lets the code button work again.
-			Resources resource = (Resources) getBaseContext().getResources();
-			ColorStateList csl = (ColorStateList) resource
+			Resources resource = getBaseContext().getResources();
+			ColorStateList csl = resource
 					.getColorStateList(R.color.normal_txt);
-			ColorStateList csl2 = (ColorStateList) resource
+			ColorStateList csl2 = resource
 					.getColorStateList(R.color.pressed_txt);
 			// Seconds can go below zero for one tick before theadStop is cleared, which still
 			// shows the idle button.

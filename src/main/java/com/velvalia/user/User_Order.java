@@ -158,9 +158,9 @@ public class User_Order extends BaseActivity implements View.OnClickListener, Sw
 		// Build.VERSION.SDK is a string, so it is parsed before comparing. The custom exit
 		// animation runs only on SDK levels above 5.
 		int version = Integer.valueOf(Build.VERSION.SDK);
-		Resources resource = (Resources) getBaseContext().getResources();
-		ColorStateList csl=(ColorStateList)resource.getColorStateList(R.color.pressed_place_txt);
-		ColorStateList csl2=(ColorStateList)resource.getColorStateList(R.color.normal_place_txt);;
+		Resources resource = getBaseContext().getResources();
+		ColorStateList csl=resource.getColorStateList(R.color.pressed_place_txt);
+		ColorStateList csl2=resource.getColorStateList(R.color.normal_place_txt);
 		switch (v.getId()) {
 		
 			case R.id.black_rel:	
