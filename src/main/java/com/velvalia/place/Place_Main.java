@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -446,9 +447,9 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
         public boolean onEditorAction(TextView v, int actionId,
                                       KeyEvent event) {
 
-            // Action id 4 is the IME send action; the Enter key is also accepted for hardware
+            // The IME send action; the Enter key is also accepted for hardware
             // keyboards.
-            if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 if (!isNetworkConnected()) {
 
                     APP.Toast("网络异常,请检查网络!");

@@ -151,9 +151,9 @@ public class User_Setting extends BaseActivity implements View.OnClickListener {
 	 * 初始化
 	 */
 	private void Init() {
-		// Mode 0 is Context.MODE_PRIVATE. The same "USER_SETTING" file and keys must be used by
+		// The same "USER_SETTING" file and keys must be used by
 		// anything that reads these toggles.
-		shareDate = getSharedPreferences("USER_SETTING", 0);
+		shareDate = getSharedPreferences("USER_SETTING", MODE_PRIVATE);
 		img = shareDate.getString("IMG_SHOW", "1");
 		// Any stored value other than "0" shows the on icon, matching the default of "1".
 		if (img != null && img.equals("0")) {

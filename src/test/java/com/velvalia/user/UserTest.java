@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
@@ -256,7 +257,7 @@ public class UserTest extends AppTestBase {
 		click(setting, R.id.relative2);
 		click(setting, R.id.relative4);
 		click(setting, R.id.relative5);
-		SharedPreferences prefs = setting.getSharedPreferences("USER_SETTING", 0);
+		SharedPreferences prefs = setting.getSharedPreferences("USER_SETTING", Context.MODE_PRIVATE);
 		assertFalse(APP.IMG_SHOW);
 		assertEquals("0", prefs.getString("IMG_SHOW", ""));
 		assertEquals("0", prefs.getString("VERSION_SHOW", ""));

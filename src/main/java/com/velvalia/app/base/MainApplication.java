@@ -34,7 +34,7 @@ public class MainApplication extends Application {
 		GetuiSdkHttpPost.URL = getString(R.string.push_url);
 
 		// 图片显示设置, User_Setting 写 "1"/"0"
-		SharedPreferences shareDate = getSharedPreferences("USER_SETTING", 0);
+		SharedPreferences shareDate = getSharedPreferences("USER_SETTING", MODE_PRIVATE);
 		APP.IMG_SHOW = "1".equals(shareDate.getString("IMG_SHOW", "1"));
 
 		// 个推: 客户端id由 PushDemoReceiver 收到 (action 10002)
