@@ -51,7 +51,7 @@ public class Music_Control extends BaseActivity implements View.OnClickListener 
 	 * to end the polling. onResume sets it again and calls newStart, unless the last poller is
 	 * still running.
 	 */
-	private volatile boolean stopThread = false;
+	private volatile boolean polling = false;
 	private Thread poller;
 
 	@Override
@@ -216,7 +216,7 @@ public class Music_Control extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void Init() {
-		stopThread = true;
+		polling = true;
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class Music_Control extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void run() {
 				try {
-					while (stopThread) {
+					while (polling) {
 						// PlayStatus answers asynchronously, so the songid checked just below is
 						// the value from an earlier poll.
 						PlayManager.PlayStatus();
@@ -302,7 +302,7 @@ public class Music_Control extends BaseActivity implements View.OnClickListener 
 	protected void onResume() {
 		super.onResume();
 		// Restarts polling that onPause stopped.
-		stopThread = true;
+		polling = true;
 		if (!poller.isAlive()) {
 			newStart();
 		}
@@ -311,13 +311,13 @@ public class Music_Control extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		stopThread = false;
+		polling = false;
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		stopThread = false;
+		polling = false;
 	}
 
 }

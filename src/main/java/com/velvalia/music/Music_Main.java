@@ -47,7 +47,7 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
      * While true, the polling thread refreshes the playlist tab. onPause clears it and onResume
      * sets it again.
      */
-    private volatile boolean list = true;
+    private volatile boolean active = true;
     /**
      * Selected tab: 0 = hot chart, 1 = artist category, 2 = playlist. The search action and the
      * polling thread both read it.
@@ -295,7 +295,7 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Starts a thread that every 3000 ms reloads the playlist while the screen is active (list)
+     * Starts a thread that every 3000 ms reloads the playlist while the screen is active
      * and the playlist tab (type 2) is selected. onDestroy interrupts it, which ends it.
      */
     private void updatePlaylist() {
@@ -305,7 +305,7 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
                 // Refresh the playlist tab every 3 seconds while it is shown
                 while (true) {
                     try {
-                        if (list) {
+                        if (active) {
                             if (type == 2) {
                                 MusicManager.Playlist();
                             }
@@ -333,14 +333,14 @@ public class Music_Main extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        list = true;
+        active = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // Pauses the playlist polling while the screen is not in front.
-        list = false;
+        active = false;
     }
 
     @Override

@@ -706,10 +706,10 @@ public class Place_Main extends BaseActivity implements View.OnClickListener, Sw
     private void AddList(String TGA, int what, String str, boolean iTop) {
         try {
             Gson gson = new Gson();
-            XKTVResult list = gson.fromJson(str, XKTVResult.class);
-            List<XKTV> xktvList = list.list;
-            Log.d("xktv", "result=" + list.result);
-            Log.d("xktv", "msg=" + list.msg);
+            XKTVResult result = gson.fromJson(str, XKTVResult.class);
+            List<XKTV> xktvList = result.list;
+            Log.d("xktv", "result=" + result.result);
+            Log.d("xktv", "msg=" + result.msg);
             Log.d("xktv", "size=" + xktvList.size());
 
             // Only a refresh clears the lists; load-more appends, so pages add up.

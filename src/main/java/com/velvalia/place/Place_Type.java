@@ -484,18 +484,18 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
     /**
      * 更新订单状态
      */
-    private void UpdateStatus(String ui) {
+    private void UpdateStatus(String status) {
         Resources resource = getBaseContext().getResources();
         ColorStateList csl = resource.getColorStateList(R.color.type_place_txt);
         ColorStateList csl2 = resource.getColorStateList(R.color.type2_place_txt);
         ColorStateList csl3 = resource.getColorStateList(R.color.type3_place_txt);
         // Maps the server status string to the track. Any value other than Pending, Confirmed or
         // Complete, including "", is treated as full.
-        if (ui.equals("Pending")) {
+        if (status.equals("Pending")) {
             examine_type_img.setImageResource(R.mipmap.examine2_type);
             examine_type_txt.setTextColor(csl);
             examine_type_txt.setText("等待审核");
-        } else if (ui.equals("Confirmed")) {
+        } else if (status.equals("Confirmed")) {
             examine_type_img.setImageResource(R.mipmap.complete_ok);
             examine_type_txt.setTextColor(csl3);
             examine_type_txt.setText("预定成功");
@@ -505,7 +505,7 @@ public class Place_Type extends BaseActivity implements View.OnClickListener {
 
             nex_img.setImageResource(R.mipmap.point3);
             nex2_img.setImageResource(R.mipmap.point2);
-        } else if (ui.equals("Complete")) {
+        } else if (status.equals("Complete")) {
             examine_type_img.setImageResource(R.mipmap.complete_ok);
             examine_type_txt.setTextColor(csl3);
             examine_type_txt.setText("预定成功");

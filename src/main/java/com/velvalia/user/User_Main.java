@@ -261,17 +261,17 @@ public class User_Main extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String array = NetUtils.getRequest(APP.HOST_WEB
+				String json = NetUtils.getRequest(APP.HOST_WEB
 						+ APP.URL_USERINFO, APP.TOKEN_WEB, NetUtils.getMap());
 				// A null response means the request failed; the dialog is stopped so it does not
 				// stay up, and the screen keeps whatever APP already held.
-				if (array == null) {
+				if (json == null) {
 					if(loading!=null){
 						loading.stop();
 					}
 				} else {
 					try {
-						JSONObject obj = new JSONObject(array);
+						JSONObject obj = new JSONObject(json);
 						int result = obj.getInt("result");
 						// 401: session no longer valid, go back to the main screen flagged as logged out
 						if (result == 401) {

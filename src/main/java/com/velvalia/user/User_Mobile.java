@@ -57,10 +57,10 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 	 */
 	private volatile int seconds = 120;
 	/**
-	 * theadStop is true while the countdown runs (despite its name); iss becomes true once a code
+	 * counting is true while the countdown runs; iss becomes true once a code
 	 * has been requested and switches the save button from closing the screen to verifying.
 	 */
-	private volatile boolean theadStop = false, iss = false;
+	private volatile boolean counting = false, iss = false;
 	/**
 	 * The countdown thread started in newStart, interrupted in onDestroy.
 	 */
@@ -135,13 +135,13 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 				return;
 			}
 			// Only one send per countdown; while it runs, a press only reports the seconds left.
-			if (!theadStop) {
+			if (!counting) {
 				iss = true;
-				theadStop = true;
+				counting = true;
 				// Reset before sending so the first tick shows 119 rather than a stale value.
 				seconds = 120;
 				SendCode(mobile);
-			} else if (theadStop) {
+			} else if (counting) {
 				APP.Toast("(" + seconds + ")秒重发验证码");
 			}
 			break;
@@ -204,13 +204,12 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						String result = response.result;
 						try {
-							JSONObject jsonObject = new JSONObject(result);
+							JSONObject jsonObject = new JSONObject(response.result);
 							// The server's msg text is shown as is, whether the send succeeded or
 							// not.
-							String raw = jsonObject.getString("msg");
-							APP.Toast(raw);
+							String msg = jsonObject.getString("msg");
+							APP.Toast(msg);
 						} catch (JSONException e) {
 							Log.i("DANTA_SendCode", "ex:" + e.getMessage());
 							APP.Toast(APP.HTTPERROR);
@@ -242,14 +241,13 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						String result = response.result;
 
 						try {
-							JSONObject jsonObject = new JSONObject(result);
-							int raw = jsonObject.getInt("result");
+							JSONObject jsonObject = new JSONObject(response.result);
+							int result = jsonObject.getInt("result");
 							// Result 401 sends the user back to Main with out=1; 0 means the code
 							// was accepted, anything else is a wrong code.
-							if (raw == 401) {
+							if (result == 401) {
 								Intent intent = new Intent(User_Mobile.this,
 										Main.class);
 								Bundle bundle = new Bundle();
@@ -263,7 +261,7 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 									overridePendingTransition(
 											R.anim.slide_in_right,
 											R.anim.slide_out_left);
-							} else if (raw == 0) {
+							} else if (result == 0) {
 								UpdateInfo(mobile);
 								APP.Toast("手机号码验证成功!");
 							} else {
@@ -310,13 +308,12 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						String result = response.result;
 
 						try {
-							JSONObject jsonObject = new JSONObject(result);
-							int raw = jsonObject.getInt("result");
+							JSONObject jsonObject = new JSONObject(response.result);
+							int result = jsonObject.getInt("result");
 							String mesg = jsonObject.getString("msg");
-							if (raw == 401) {
+							if (result == 401) {
 								Intent intent = new Intent(User_Mobile.this,
 										Main.class);
 								Bundle bundle = new Bundle();
@@ -330,7 +327,7 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 									overridePendingTransition(
 											R.anim.slide_in_right,
 											R.anim.slide_out_left);
-							} else if (raw == 0) {
+							} else if (result == 0) {
 								// APP.MOBILE changes only once the update succeeded.
 								APP.MOBILE = jsonObject.getString("mobile");
 								APP.Toast("更新资料成功!");
@@ -401,12 +398,11 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						String result = response.result;
 						try {
-							JSONObject jsonObject = new JSONObject(result);
-							int raw = jsonObject.getInt("result");
+							JSONObject jsonObject = new JSONObject(response.result);
+							int result = jsonObject.getInt("result");
 							String msg = jsonObject.getString("msg");
-							if (raw == 401) {
+							if (result == 401) {
 								Intent intent = new Intent(activity,
 										Main.class);
 								Bundle bundle = new Bundle();
@@ -420,7 +416,7 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 									activity.overridePendingTransition(
 											R.anim.slide_in_right,
 											R.anim.slide_out_left);
-							} else if (raw == 0) {
+							} else if (result == 0) {
 								// Result 0 builds an Order from ktvinfo plus the order fields; any
 								// missing key ends in the JSON error branch, and no order is
 								// added.
@@ -473,13 +469,13 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 									activity.overridePendingTransition(
 											R.anim.slide_in_right,
 											R.anim.slide_out_left);
-							} else if (raw == 400 && msg.length() == 32) {
+							} else if (result == 400 && msg.length() == 32) {
 								APP.Toast("当前所有房间已订满, 请尝试其他日期!");
-							} else if (raw == 400 && msg.length() == 22) {
+							} else if (result == 400 && msg.length() == 22) {
 								APP.Toast("每位消费者24小时之内只能预订一家KTV!");
-							} else if (raw == 400 && msg.length() == 13) {
+							} else if (result == 400 && msg.length() == 13) {
 								APP.Toast("该KTV商家暂时不可用, 请稍后再试!");
-							} else if (raw == 400 && msg.length() == 25) {
+							} else if (result == 400 && msg.length() == 25) {
 								APP.Toast("该KTV服务暂时不可用, 请稍后再试！");
 							} else {
 								APP.Toast(msg);
@@ -516,7 +512,7 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 					.getColorStateList(R.color.normal_txt);
 			ColorStateList csl2 = resource
 					.getColorStateList(R.color.pressed_txt);
-			// Seconds can go below zero for one tick before theadStop is cleared, which still
+			// Seconds can go below zero for one tick before counting is cleared, which still
 			// shows the idle button.
 			if (seconds > 0) {
 
@@ -527,7 +523,7 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 				code_btn.setText("(" + seconds + ")秒重发验证码");
 				save_btn.setText("验证");
 			} else {
-				theadStop = false;
+				counting = false;
 				code_btn.setTextColor(csl2);
 				code_btn.setBackgroundResource(R.mipmap.save3_btn);
 				code_btn.setClickable(true);
@@ -541,12 +537,12 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 		ticker = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The loop only ends on interrupt, from onDestroy; when theadStop is false it just
+				// The loop only ends on interrupt, from onDestroy; when counting is false it just
 				// sleeps, so pausing freezes the countdown without losing seconds.
 				while (true) {
 					try {
-						if (theadStop) {
-							// seconds and theadStop are read and written here and on the main
+						if (counting) {
+							// seconds and counting are read and written here and on the main
 							// thread; both are volatile so each side sees the other's writes.
 							seconds--;
 							Message msg = mHandler.obtainMessage(0);
@@ -568,14 +564,14 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 		// Resuming goes on with a countdown that pausing stopped; none runs before a code was
 		// sent or once it reached zero, so a reset of seconds happens only through the code button.
-		theadStop = iss && seconds > 0;
+		counting = iss && seconds > 0;
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// Pausing stops the countdown at its current value.
-		theadStop = false;
+		counting = false;
 	}
 
 	@Override
