@@ -168,8 +168,7 @@ public class User_Address extends BaseActivity implements View.OnClickListener {
 		String telRegex = "^[1][3-9][0-9]{9}$";
 		Pattern p = Pattern.compile(telRegex);
 		Matcher m = p.matcher(mobile);
-		boolean isMatch = m.matches();
-		return isMatch;
+		return m.matches();
 	}
 	
 	/**

@@ -177,8 +177,7 @@ public class User_Mobile extends BaseActivity implements View.OnClickListener {
 		// 13812345678 matches, 12812345678 does not.
 		Pattern pattern = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		Matcher matcher = pattern.matcher(mobile);
-		boolean b = matcher.matches();
-		return b;
+		return matcher.matches();
 	}
 
 	// 发送验证码
