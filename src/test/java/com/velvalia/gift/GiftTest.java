@@ -15,6 +15,7 @@ import com.velvalia.business.Gift;
 import com.velvalia.function.APP;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GiftTest extends AppTestBase {
@@ -74,5 +75,7 @@ public class GiftTest extends AppTestBase {
 		click(again, R.id.gift_rel);
 		follow(again, Gift_Main.class);
 		waitFor(() -> "网络异常,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+		// The worker posts the dialog's dismissal after the toast: let it land within this test.
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
